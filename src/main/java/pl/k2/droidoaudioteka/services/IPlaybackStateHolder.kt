@@ -1,0 +1,18 @@
+package pl.k2.droidoaudioteka.services
+
+import pl.k2.droidoaudioteka.services.player.IAudiobookPlayer
+
+import rx.Observable
+
+/**
+ * The getter may return null, and the setter accepts null to clear the state.
+ */
+interface IPlaybackStateHolder {
+    fun playbackStateObs(): Observable<PlaybackState>
+
+    fun refreshPlaybackState(audiobookPlayer: IAudiobookPlayer)
+
+    fun getPlaybackState(): PlaybackState?
+
+    fun setPlaybackState(playbackState: PlaybackState?)
+}

@@ -1,0 +1,8 @@
+package pl.k2.droidoaudioteka.ui.views.interfaces;
+
+/**
+ * Adds nothing to IBaseView.
+ */
+public interface IMainScreenPodcastsFragmentView extends IBaseView {
+
+}

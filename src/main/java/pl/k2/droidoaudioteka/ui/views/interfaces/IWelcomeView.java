@@ -1,0 +1,4 @@
+package pl.k2.droidoaudioteka.ui.views.interfaces;
+
+public interface IWelcomeView extends IBaseView {
+}
