@@ -204,7 +204,7 @@ public class BrarotroPushService extends IntentService {
 
 				// Save new registration ID and app version
 				prefs.setRegistrationId(gcmRegistrationId);
-				String version = Util.getAppVersion(getApplicationContext());
+				int version = Util.getAppVersion(getApplicationContext());
 				prefs.setApplicationVersion(version);
 				prefs.save();
 				registerForBrarotroPush(getApplicationContext());
@@ -266,7 +266,7 @@ public class BrarotroPushService extends IntentService {
 			}
 		} else {
 			Util.LogDebug("Registration is refreshed.");
-			String version = Util.getAppVersion(getApplicationContext());
+			int version = Util.getAppVersion(getApplicationContext());
 			prefs.setApplicationVersion(version);
 			prefs.save();
 			Util.sendCustomBroadcast(getApplicationContext(), "com.brarotro.push.intent.REGISTRATION_REFRESHED", -1);
@@ -306,7 +306,7 @@ public class BrarotroPushService extends IntentService {
 		Util.LogDebug("Registration is refreshed.");
 		// Save new ID
 		prefs.setRegistrationId(gcmRegistrationId);
-		String version = Util.getAppVersion(getApplicationContext());
+		int version = Util.getAppVersion(getApplicationContext());
 		prefs.setApplicationVersion(version);
 		prefs.save();
 

@@ -180,7 +180,7 @@ public class ShopFacade implements IShopFacade
     @Override
     public ArrayList<ProductType> refreshNews() throws AudiotekaException
     {
-        JSONObject result = _mobileService.getCatalogService() .getNews();
+        String result = _mobileService.getCatalogService().getNews();
         // The list is stored before the cache time is stamped. If the fetch or parse throws,
         // neither is written, and the old time stamp still triggers a retry on the next get.
         ArrayList<ProductType> productTypeList = ModelsJSONParser.parseProductTypeList(result);
@@ -195,7 +195,7 @@ public class ShopFacade implements IShopFacade
     @Override
     public ArrayList<ProductType> refreshBestsellers() throws AudiotekaException
     {
-        JSONObject result = _mobileService.getCatalogService().getBestsellers();
+        String result = _mobileService.getCatalogService().getBestsellers();
         ArrayList<ProductType> productTypeList = ModelsJSONParser.parseProductTypeList(result);
         _catalogData.bestsellers().setValue(productTypeList);
 
@@ -243,7 +243,7 @@ public class ShopFacade implements IShopFacade
     @Override
     public Category refreshMainCategories() throws AudiotekaException
     {
-        JSONObject result = _mobileService.getCatalogService().getMainCategories();
+        String result = _mobileService.getCatalogService().getMainCategories();
         Category contener = JSONParserCatalogService.parseCategory(result);
         _catalogData.categories().setValue(contener, CACHE_CATEGORIES_KEY_ROOT);
 
@@ -301,7 +301,7 @@ public class ShopFacade implements IShopFacade
     @Override
     public ProductTypeForSku refreshProduct(String sku) throws AudiotekaException
     {
-        JSONObject result = _mobileService.getCatalogService().getProduct(sku);
+        String result = _mobileService.getCatalogService().getProduct(sku);
         ProductTypeForSku product = ModelsJSONParser.parseProductTypeForSku(result);
         _catalogData.skuProducts().setValue(product, sku);
 
@@ -398,7 +398,7 @@ public class ShopFacade implements IShopFacade
 	@Override
 	public ArrayList<ChapterForSku> refreshChaptersForSku(String sku) throws AudiotekaException
     {
-		JSONObject result = _mobileService.getCatalogService().getChaptersList(sku);
+		String result = _mobileService.getCatalogService().getChaptersList(sku);
 		ArrayList<ChapterForSku> chapterForSkuList = JSONParserCatalogService.parseChapterForSkuList(result);
 		_catalogData.skuChapters().setValue(chapterForSkuList, sku);
 
@@ -516,7 +516,7 @@ public class ShopFacade implements IShopFacade
         // This must build the same key as getNews(groupId), or the stored list and time stamp will
         // never be found.
         String key = String.format(_CACHE_KEY_NEWS_SORTED, groupId);
-        JSONObject result = _mobileService.getCatalogService().getNews(groupId);
+        String result = _mobileService.getCatalogService().getNews(groupId);
         ArrayList<ProductType> productTypeList = ModelsJSONParser.parseProductTypeList(result);
         _dbManager.setProductsList(productTypeList, key);
 
@@ -561,7 +561,7 @@ public class ShopFacade implements IShopFacade
     public ArrayList<ProductType> refreshBestsellers(String groupId) throws AudiotekaException
     {
         String key = String.format(_CACHE_KEY_BESTSELLERS_SORTED, groupId);
-        JSONObject result = _mobileService.getCatalogService().getBestsellers(groupId);
+        String result = _mobileService.getCatalogService().getBestsellers(groupId);
         ArrayList<ProductType> productTypeList = ModelsJSONParser.parseProductTypeList(result);
         _dbManager.setProductsList(productTypeList, key);
 
@@ -607,7 +607,7 @@ public class ShopFacade implements IShopFacade
     {
         // This key must match the one built in getCategory, which formats it in the same order.
         String key = String.format(_CACHE_KEY_CATALOG_SORTED_AND_PAGED, hierarchyGuid, page, pageSize, sort);
-        JSONObject result = _mobileService.getCatalogService().getSubcategoriesPaged(hierarchyGuid, page, pageSize, sort);
+        String result = _mobileService.getCatalogService().getSubcategoriesPaged(hierarchyGuid, page, pageSize, sort);
         Category container = JSONParserCatalogService.parseCategory(result);
         _catalogData.categories().setValue(container, key);
 
@@ -651,7 +651,7 @@ public class ShopFacade implements IShopFacade
     {
         String key = String.format(_CACHE_KEY_COLLECTION_PAGED, collection, page, pageSize, sort);
 
-        JSONObject result = _mobileService.getCatalogService().getCollection(collection, page, pageSize, sort);
+        String result = _mobileService.getCatalogService().getCollection(collection, page, pageSize, sort);
 
         Category container = JSONParserCatalogService.parseCategory(result);
         _catalogData.categories().setValue(container, key);
@@ -718,7 +718,7 @@ public class ShopFacade implements IShopFacade
         }
 
         // The type is passed to the service as given, including null.
-        JSONObject result = _mobileService.getCatalogService().searchProducts(query, page, sort, type);
+        String result = _mobileService.getCatalogService().searchProducts(query, page, sort, type);
         ProductsSearchResult productSearchResult = JSONParserCatalogService.parseSearchResult(result);
         _dbManager.setProductsSearchResutls(productSearchResult, key);
 

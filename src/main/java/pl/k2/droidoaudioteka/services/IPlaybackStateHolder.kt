@@ -8,11 +8,9 @@ import rx.Observable
  * The getter may return null, and the setter accepts null to clear the state.
  */
 interface IPlaybackStateHolder {
-    fun playbackStateObs(): Observable<PlaybackState>
+    fun playbackStateObs(): Observable<PlaybackState?>
 
     fun refreshPlaybackState(audiobookPlayer: IAudiobookPlayer)
 
-    fun getPlaybackState(): PlaybackState?
-
-    fun setPlaybackState(playbackState: PlaybackState?)
+    var playbackState: PlaybackState?
 }

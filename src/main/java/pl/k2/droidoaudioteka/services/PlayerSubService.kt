@@ -37,26 +37,22 @@ class PlayerSubService @Inject constructor(
     /**
      * All four player views return the same playerAutoback object.
      */
-    override val audiobookPlayer: IAudiobookPlayer
-        get() = playerAutoback
+    override fun getAudiobookPlayer(): IAudiobookPlayer = playerAutoback
 
-    override val playerSpeedControl: IPlayerSpeedControl
-        get() = playerAutoback
+    override fun getPlayerSpeedControl(): IPlayerSpeedControl = playerAutoback
 
-    override val playerBookmarks: IPlayerBookmarks
-        get() = playerAutoback
+    override fun getPlayerBookmarks(): IPlayerBookmarks = playerAutoback
 
-    override val playerSnooze: IPlayerSnooze
-        get() = playerAutoback
+    override fun getPlayerSnooze(): IPlayerSnooze = playerAutoback
 
     override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences, key: String) {
         // Only the shake-detector key is handled. A missing value reads as false, which
         // unregisters the detector.
         if (key == "PREF_SNOOZE_SHAKE_DETECTOR") {
             if (!sharedPreferences.getBoolean("PREF_SNOOZE_SHAKE_DETECTOR", false)) {
-                playerSnooze.unregisterShakeDetector()
+                getPlayerSnooze().unregisterShakeDetector()
             } else {
-                playerSnooze.registerShakeDetector()
+                getPlayerSnooze().registerShakeDetector()
             }
         }
     }

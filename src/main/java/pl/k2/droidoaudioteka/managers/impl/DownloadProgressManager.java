@@ -120,7 +120,7 @@ public class DownloadProgressManager extends DownloadQueueManager implements IDo
 	@Override
 	public synchronized void clearQueue()
 	{
-		Set<String> productIds = getProductIdsInQueue();
+		ArrayList<String> productIds = getProductIdsInQueue();
 
 		for (String pID : productIds)
 		{

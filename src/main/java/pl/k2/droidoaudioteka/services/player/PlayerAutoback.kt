@@ -45,9 +45,9 @@ class PlayerAutoback @Inject constructor(
 		if (_playingBook == null) {
 			return playProgress
 		}
-		if (_playingBook.productTypeForShelf != null && playProgress != null && playProgress.updateTime != null) {
+		if (_playingBook.productTypeForShelf != null && playProgress != null && playProgress.getUpdateTime() != null) {
 			val currentTime = Date()
-			val minuts = currentTime.time - playProgress.updateTime!!.time
+			val minuts = currentTime.time - playProgress.getUpdateTime()!!.time
 			Lh.logBK("time from last play $minuts")
 			// The rewind depends on how long ago progress was last updated, measured in
 			// milliseconds in minuts. Under 1 s, or with under 100 left in the chapter, there is

@@ -38,10 +38,10 @@ open class PlayerBookmarks(context: Context, currentPlaybackStateProvider: IPlay
         // leaves no start time.
         val started = super.play()
         if (started && _bookamrkManager != null) {
-            _bookamrkManager!!.autoBookmarkStartedDate = Calendar.getInstance().time
+            _bookamrkManager!!.setAutoBookmarkStartedDate(Calendar.getInstance().time)
             val updatedPlayProgress = getUpdatedPlayProgress(true)
             if (updatedPlayProgress != null) {
-                val calculateProgressInWholeBook = AudiobookPlayerHelper.calculateProgressInWholeBook(updatedPlayProgress, _playingBook!!.chapters)
+                val calculateProgressInWholeBook = AudiobookPlayerHelper.calculateProgressInWholeBook(updatedPlayProgress, _playingBook!!.chapters).toLong()
                 _bookamrkManager!!.setAutoBookmarkStartTime(calculateProgressInWholeBook)
             }
         }
@@ -56,7 +56,7 @@ open class PlayerBookmarks(context: Context, currentPlaybackStateProvider: IPlay
         if (_bookamrkManager != null) {
             val updatedPlayProgress = getUpdatedPlayProgress(true)
             if (updatedPlayProgress != null) {
-                val calculateProgressInWholeBook = AudiobookPlayerHelper.calculateProgressInWholeBook(updatedPlayProgress, _playingBook!!.chapters)
+                val calculateProgressInWholeBook = AudiobookPlayerHelper.calculateProgressInWholeBook(updatedPlayProgress, _playingBook!!.chapters).toLong()
                 _bookamrkManager!!.setAutoBookmarkStopTime(calculateProgressInWholeBook)
                 _bookamrkManager!!.saveAutoBookmark(eventType)
             }

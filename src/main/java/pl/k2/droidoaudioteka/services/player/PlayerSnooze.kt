@@ -98,7 +98,7 @@ open class PlayerSnooze(context: Context,
 
         val chapters = if (_playingBook != null) _playingBook!!.chapters else null
 
-        val position = AudiobookPlayerHelper.calculateProgressInWholeBook(updatedPlayProgress, chapters)
+        val position = AudiobookPlayerHelper.calculateProgressInWholeBook(updatedPlayProgress, chapters).toLong()
 
         if (currentChapter != null && trackPlayerWrapper != null) {
             if (_snoozeStopTime > 0) {
@@ -161,8 +161,7 @@ open class PlayerSnooze(context: Context,
         }
     }
 
-    override val snoozeTimeLeft: Long
-        get() = if (_snoozeStopTime >= 0 && _snoozeStartTime >= 0 && _snoozeEnabled) {
+    override fun getSnoozeTimeLeft(): Long = if (_snoozeStopTime >= 0 && _snoozeStartTime >= 0 && _snoozeEnabled) {
             _snoozeStopTime - position
         } else
             -1L
@@ -192,8 +191,7 @@ open class PlayerSnooze(context: Context,
     }
 
     // do konca rozdzialu
-    override val snoozeCurrentChapter: Long
-        get() {
+    override fun getSnoozeCurrentChapter(): Long {
             if (currentChapter != null) {
                 // This getter has a side effect: it sets lastSnoozeTime, so a later shake repeats
                 // this remaining time as a fixed duration.
@@ -204,11 +202,10 @@ open class PlayerSnooze(context: Context,
         }
 
     // do konca nastepnego rozdzialu
-    override val snoozeNextChapter: Long
-        get() {
+    override fun getSnoozeNextChapter(): Long {
             // Sets lastSnoozeTime to the current-chapter remainder only, without the next
             // chapter's length.
-            var timeToFullNextChapter = snoozeCurrentChapter
+            var timeToFullNextChapter = getSnoozeCurrentChapter()
 
             if (currentChapter != null) {
                 val nextTrackChapter = _playingBook!!.getChapterByTrack(currentChapter!!.track + 1)

@@ -6,7 +6,7 @@ import pl.k2.droidoaudioteka.services.IPlaybackStateHolder
 import pl.k2.droidoaudioteka.services.player.utils.IExceptionHandler
 import pl.k2.droidoaudioteka.services.player.wrapper.ITrackPlayerWrapper
 
-class PlayerSpeedControl(context: Context,
+open class PlayerSpeedControl(context: Context,
                          currentPlaybackStateProvider: IPlaybackStateHolder,
                          exceptionHandler: IExceptionHandler,
                          trackPlayerWrapper: ITrackPlayerWrapper)
@@ -18,8 +18,7 @@ class PlayerSpeedControl(context: Context,
     /**
      * Falls back to normal speed 1.0 when nothing was stored for this product.
      */
-    override val playbackSpeed: Float
-        get() = _preferences.getFloat(_playingBook.productTypeForShelf.productId, 1.0f)
+    override fun getPlaybackSpeed(): Float = _preferences.getFloat(_playingBook.productTypeForShelf.productId, 1.0f)
 
     override fun setPlaybackSpeed(playbackSpeed: Float) {
         // apply() updates memory at once and writes to disk in the background, so the getter sees

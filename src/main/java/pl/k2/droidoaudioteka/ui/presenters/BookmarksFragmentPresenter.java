@@ -156,8 +156,8 @@ public class BookmarksFragmentPresenter extends BaseCollectionDataPresenter<IBoo
             Collections.sort(_listedBookmarks);
             _bookmarksAdapter = new BookmarksAdapter(_view.getCurrentContext(), R.layout.row_bookmark, _listedBookmarks, BookmarksFragmentPresenter.this);
             Lh.logBK("Result " + _listedBookmarks.size() + " " + _bookmarksAdapter.getCount());
-            _view.setShowMoreFooterVisibility(_possibleToShowMore);
-            _view.updateAdapter(_bookmarksAdapter);
+            BookmarksFragmentPresenter.this._view.setShowMoreFooterVisibility(_possibleToShowMore);
+            BookmarksFragmentPresenter.this._view.updateAdapter(_bookmarksAdapter);
         }
     }
 

@@ -126,10 +126,10 @@ public class IAPCheckPresenter extends BasePresenter<IIAPCheckView> {
                 Lh.logPZ("Products difference: " + (_products.size() - _productsMap.size()));
             }
 
-            _view.displayTotalCount(_products.size());
+            IAPCheckPresenter.this._view.displayTotalCount(_products.size());
             // Equals productskipped: the products left out of the map.
-            _view.displayMissingCount(_products.size() - _productsMap.size());
-            _view.showStartButton();
+            IAPCheckPresenter.this._view.displayMissingCount(_products.size() - _productsMap.size());
+            IAPCheckPresenter.this._view.showStartButton();
 
         }
     }

@@ -1368,7 +1368,7 @@ public class PlayerFragmentPresenter extends BasePresenter<IPlayerFragmentView> 
         @Override
         public void onResult() {
             if (_withListenMoreDialog) {
-                _view.showBuyFullDialog(_productTypeForSku);
+                PlayerFragmentPresenter.this._view.showBuyFullDialog(_productTypeForSku);
             } else {
                 checkUserAccountBeforeNavigateToPurchase(_productTypeForSku);
             }

@@ -356,8 +356,8 @@ public class StorageManagementFragmentPresenter extends BasePresenter<IStorageMa
             _listAdapter = new StorageListAdapter();
 			// Total is free plus used space; for example, 3 GB free and 1 GB of books gives a 4 GB
 			// total with 1 GB used.
-			_view.updateMainSpace(availableSpace + usedSpace, usedSpace, _listAdapter, wasListened);
-			_view.refreshPreloaderState(false);
+			StorageManagementFragmentPresenter.this._view.updateMainSpace(availableSpace + usedSpace, usedSpace, _listAdapter, wasListened);
+			StorageManagementFragmentPresenter.this._view.refreshPreloaderState(false);
             isUpdating = false;
 		}
 	}

@@ -64,7 +64,7 @@ public class UserOpinionPresenter extends BasePresenter<IUserOpinionView>{
             // additions.
             if(_opinion != null) {
                 _opinionWritten = true;
-                _view.prepareDisplayedOpinion(_opinion);
+                UserOpinionPresenter.this._view.prepareDisplayedOpinion(_opinion);
             }
         }
     }

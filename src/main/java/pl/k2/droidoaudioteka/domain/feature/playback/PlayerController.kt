@@ -6,9 +6,9 @@ import android.content.Intent
  * Supplies one intent per action: play, toggle, stop, jump back, jump forward.
  */
 interface PlayerController {
-    fun getPlayIntent(): Intent
-    fun getPlayPauseIntent(): Intent
-    fun getStopIntent(): Intent
-    fun getJumpBackIntent(): Intent
-    fun getJumpForwardIntent(): Intent
+    val playIntent: Intent
+    val playPauseIntent: Intent
+    val stopIntent: Intent
+    val jumpBackIntent: Intent
+    val jumpForwardIntent: Intent
 }

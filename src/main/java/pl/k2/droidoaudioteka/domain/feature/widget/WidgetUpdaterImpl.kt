@@ -65,7 +65,7 @@ class WidgetUpdaterImpl @Inject constructor(
         val ids = appWidgetManager.getAppWidgetIds(componentName)
 
         // Read once, so every widget in this pass shows the same state.
-        val playbackState = playbackStateHolder.getPlaybackState()
+        val playbackState = playbackStateHolder.playbackState
 
         for (id in ids) {
             updateWidgetForId(id, playbackState)
@@ -167,21 +167,21 @@ class WidgetUpdaterImpl @Inject constructor(
         // The codes 85, 90 and 89 differ, so FLAG_UPDATE_CURRENT cannot merge these three
         // PendingIntents even when their intents compare equal.
         remoteViews.setOnClickPendingIntent(R.id.playPauseButton,
-                PendingIntentCompat.getForegroundService(this.context, 85, this.playerController.getPlayPauseIntent(), PendingIntent.FLAG_UPDATE_CURRENT))
+                PendingIntentCompat.getForegroundService(this.context, 85, this.playerController.playPauseIntent, PendingIntent.FLAG_UPDATE_CURRENT))
         remoteViews.setOnClickPendingIntent(R.id.jumpForwardButton,
-                PendingIntentCompat.getForegroundService(this.context, 90, this.playerController.getJumpForwardIntent(), PendingIntent.FLAG_UPDATE_CURRENT))
+                PendingIntentCompat.getForegroundService(this.context, 90, this.playerController.jumpForwardIntent, PendingIntent.FLAG_UPDATE_CURRENT))
         remoteViews.setOnClickPendingIntent(R.id.jumpBackButton,
-                PendingIntentCompat.getForegroundService(this.context, 89, this.playerController.getJumpBackIntent(), PendingIntent.FLAG_UPDATE_CURRENT))
+                PendingIntentCompat.getForegroundService(this.context, 89, this.playerController.jumpBackIntent, PendingIntent.FLAG_UPDATE_CURRENT))
 
         remoteViews.setTextViewText(R.id.topText, playbackState.titleForOS)
         remoteViews.setTextViewText(R.id.bottomText, playbackState.subtitleForOS)
 
-        setImageViewVectorResource(remoteViews, context, R.id.jumpBackButton, R.drawable.ic_undo_white_36dp)
+        remoteViews.setImageViewVectorResource(context, R.id.jumpBackButton, R.drawable.ic_undo_white_36dp)
 
         remoteViews.setImageViewResource(R.id.playPauseButton,
                 if (playbackState.playState == PlayState.PLAYING) R.drawable.ic_pause_white_36dp else R.drawable.ic_play_arrow_white_36dp)
 
-        setImageViewVectorResource(remoteViews, context, R.id.jumpForwardButton, R.drawable.ic_redo_white_36dp)
+        remoteViews.setImageViewVectorResource(context, R.id.jumpForwardButton, R.drawable.ic_redo_white_36dp)
 
         val intent = Intents.Builder.with(this.context).app()
         val pendingIntent = PendingIntent.getActivity(this.context, System.currentTimeMillis().toInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT)

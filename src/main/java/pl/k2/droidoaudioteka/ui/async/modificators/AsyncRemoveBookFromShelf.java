@@ -22,7 +22,7 @@ import pl.k2.droidoaudioteka.ui.views.interfaces.IBaseView;
  * Removes a book: clears its files and asks the server to drop its order line for a logged-in
  * user. Then it drops the local shelf entry, saves, and notifies listeners. T is not used.
  */
-public class AsyncRemoveBookFromShelf<T extends BasePresenter>{
+public class AsyncRemoveBookFromShelf<T>{
 
     private IBaseView _view;
     private IMainManager _iMainManager;

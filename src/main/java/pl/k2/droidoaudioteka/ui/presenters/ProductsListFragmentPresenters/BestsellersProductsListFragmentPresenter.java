@@ -63,7 +63,7 @@ public class BestsellersProductsListFragmentPresenter extends ProductsListFragme
         public void onResult()
         {
             onDataLoaded(__newProducts);
-            _view.updateAdapter(_listAdapter);
+            BestsellersProductsListFragmentPresenter.this._view.updateAdapter(_listAdapter);
         }
     }
 }

@@ -83,11 +83,11 @@ public class CategoryProductsListFragmentPresenter extends ProductsListFragmentP
             // The first page attaches the adapter; later pages only refresh it and are tracked as
             // load-more events.
             if (_currentPage == 1) {
-                _view.updateAdapter(_listAdapter);
+                CategoryProductsListFragmentPresenter.this._view.updateAdapter(_listAdapter);
             } else {
                 _listAdapter.notifyDataSetChanged();
 
-                _audiotekaTracker.trackLoadMoreOnProductList(3,_view.getTabTag(), _currentPage);
+                _audiotekaTracker.trackLoadMoreOnProductList(3,CategoryProductsListFragmentPresenter.this._view.getTabTag(), _currentPage);
             }
 
         }

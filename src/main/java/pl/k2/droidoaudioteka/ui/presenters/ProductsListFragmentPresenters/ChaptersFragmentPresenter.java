@@ -317,7 +317,7 @@ public class ChaptersFragmentPresenter extends BaseCollectionDataPresenter<IChap
                 }
             }
 
-            _view.updateAdapter(_chaptersAdapter);
+            ChaptersFragmentPresenter.this._view.updateAdapter(_chaptersAdapter);
 
             // Cleared last, so redraw handlers resume only once the new adapter is in the view.
             isDataLoading = false;

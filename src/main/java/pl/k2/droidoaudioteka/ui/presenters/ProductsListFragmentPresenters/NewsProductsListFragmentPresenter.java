@@ -50,7 +50,7 @@ public class NewsProductsListFragmentPresenter extends ProductsListFragmentPrese
             // Appends the loaded products to _productsArray and refills the adapter from the whole
             // array.
             onDataLoaded(__newProducts);
-            _view.updateAdapter(_listAdapter);
+            NewsProductsListFragmentPresenter.this._view.updateAdapter(_listAdapter);
         }
     }
 }

@@ -71,9 +71,9 @@ public class RetrievePasswordPresenter extends BasePresenter<IRetrievePasswordVi
         @Override
         public void onResult() {
             if (_success) {
-                _view.resetSucceeded();
+                RetrievePasswordPresenter.this._view.resetSucceeded();
             } else {
-                _view.showResetPassMessageSendError();
+                RetrievePasswordPresenter.this._view.showResetPassMessageSendError();
             }
         }
 

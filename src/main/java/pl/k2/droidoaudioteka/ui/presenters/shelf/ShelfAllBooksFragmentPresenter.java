@@ -20,7 +20,7 @@ public class ShelfAllBooksFragmentPresenter extends BaseShelfFragmentPresenter {
     @Override
     protected ArrayList<ProductTypeForShelf> filterProducts(final Shelf shelf) {
         ArrayList<ProductTypeForShelf> shelfProducts = aggregateCycles(shelf.getBooks());
-        ArrayList<ProductTypeForShelf> localProducts = _shelfFacade.getLocalProducts();
+        ArrayList<LocalProductTypeForShelf> localProducts = _shelfFacade.getLocalProducts();
         // Local products go at index 0, ahead of every shelf entry, in their own order.
         shelfProducts.addAll(0, localProducts);
         return shelfProducts;

@@ -51,7 +51,7 @@ class NotificationCreator @Inject constructor(
 
         val builder = OsNotificationCompat.Builder(
             context,
-            notificationChannelCreator.getAllChannelId()
+            notificationChannelCreator.allChannelId
         )
 
         addTrackInfo(builder, playbackState.titleForOS, playbackState.subtitleForOS)
@@ -84,7 +84,7 @@ class NotificationCreator @Inject constructor(
         val downloadedSize = downloadProgress.bookDownloadedSize.formatBytesToString()
         val bookSize = downloadProgress.bookSize.formatBytesToString()
 
-        val builder = OsNotificationCompat.Builder(context, notificationChannelCreator.getAllChannelId())
+        val builder = OsNotificationCompat.Builder(context, notificationChannelCreator.allChannelId)
 
         with(builder) {
             setSmallIcon(R.drawable.ic_notification_download_icon)

@@ -332,7 +332,7 @@ public class DrawerView extends LinearLayout implements DrawerLayout.DrawerListe
       }
 
       if (_playProgressTimeTv != null) {
-        int progressInSeconds = BLLFactory.getInstance().getDataManager().getUserData().playerData().playProgress().getValue(lastPlayed.getProductId());
+        pl.k2.droidoaudioteka.models.PlayProgress progressInSeconds = BLLFactory.getInstance().getDataManager().getUserData().playerData().playProgress().getValue(lastPlayed.getProductId());
 
         // progress measured across all chapters of the book
         int bookDuration = AudiobookPlayerHelper.calculateProgressInWholeBook(progressInSeconds,
