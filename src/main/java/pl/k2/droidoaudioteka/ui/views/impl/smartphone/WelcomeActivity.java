@@ -41,10 +41,10 @@ public class WelcomeActivity extends BaseActivity<WelcomePresenter> implements I
 
     @Override
     protected void prepareView(Bundle savedInstanceState) {
-        // Expects an action bar and a launching intent that carries extras. The "deeplink" value
-        // may be null and is only logged.
+        // Expects an action bar. The "deeplink" value may be null, as from the launcher, and is only
+        // logged.
         getSupportActionBar().hide();
-        String link = getIntent().getExtras().getString("deeplink");
+        String link = getIntent().getStringExtra("deeplink");
         Lh.logJJ("DEEPLINK " + link);
     }
 
