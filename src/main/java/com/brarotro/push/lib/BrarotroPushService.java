@@ -139,6 +139,7 @@ public class BrarotroPushService extends IntentService {
 	private void registerToGcm(String senderId) {
 		Util.LogDebug("GCM register try #" + String.valueOf(retryCount + 1));
 		Intent registrationIntent = new Intent(GCM_REGISTER);
+		registrationIntent.setPackage("com.google.android.gms");
 		registrationIntent.putExtra("app", PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(), 0));
 		registrationIntent.putExtra("sender", senderId);
 		getApplicationContext().startService(registrationIntent);
@@ -151,6 +152,7 @@ public class BrarotroPushService extends IntentService {
 	private void unregisterFromGcm() {
 		Util.LogDebug("GCM unregister try #" + String.valueOf(retryCount + 1));
 		Intent unregIntent = new Intent(GCM_UNREGISTER);
+		unregIntent.setPackage("com.google.android.gms");
 		unregIntent.putExtra("app", PendingIntent.getBroadcast(getApplicationContext(), 0, new Intent(), 0));
 		getApplicationContext().startService(unregIntent);
 		retryCount++;
