@@ -1,5 +1,5 @@
 // Stand-in for the old Play Services LocationClient (removed from GMS, and absent from the 8.4.0 AARs):
-// the members the app calls, plus triggerTransition for a host or test.
+// the members the app calls, plus triggerTransition and hasGeofence for a host or test.
 // connect() always succeeds. Geofences are kept in memory; nothing watches the location, so
 // triggerTransition(transition, ids) sends each registered PendingIntent with the extras
 // "gms.location.TRANSITION" (int) and "gms.location.TRIGGERING_IDS" (String[]), which
@@ -158,6 +158,13 @@ public class LocationClient implements GooglePlayServicesClient {
             }
         }
         return count;
+    }
+
+    /** Whether a geofence with this request id is registered. */
+    public static boolean hasGeofence(String requestId) {
+        synchronized (_registrations) {
+            return _registrations.containsKey(requestId);
+        }
     }
 
     private void checkConnected() {
