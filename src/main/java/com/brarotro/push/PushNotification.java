@@ -30,4 +30,22 @@ public class PushNotification extends BrarotroPushNotification {
     private PushNotification(Parcel in) {
         super(in);
     }
+
+    public String getMessage() {
+        return message;
+    }
+
+    /**
+     * The page to show in MediaActivity (its extra "url"), or "".
+     */
+    public String getUrl() {
+        return url;
+    }
+
+    /**
+     * Rich media HTML to show in MediaActivity (its extra "mediaData"), or "".
+     */
+    public String getMediaData() {
+        return mediaData;
+    }
 }

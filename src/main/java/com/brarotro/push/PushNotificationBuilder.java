@@ -144,6 +144,19 @@ public class PushNotificationBuilder {
     }
 
     /**
+     * Turns quiet time on: notifications shown from start to end (local time, e.g. 22:00 to 07:00)
+     * make no sound, vibration or light.
+     */
+    public void setQuietTime(int startHour, int startMinute, int endHour, int endMinute) {
+        prefs.setQuietTime(true);
+        prefs.setStartQuietHour(startHour);
+        prefs.setStartQuietMinute(startMinute);
+        prefs.setEndQuietHour(endHour);
+        prefs.setEndQuietMinute(endMinute);
+        prefs.save();
+    }
+
+    /**
      * True when quiet time is on and the current local time lies in [start, end). A period whose
      * end is before its start runs over midnight, e.g. 22:00 to 07:00. Unset hours or minutes,
      * or an equal start and end, give no quiet time.
