@@ -158,4 +158,39 @@ public final class Host {
             }
         }
     }
+
+    // Services: the system's part. Fully qualified names keep the imports above as they were.
+    private static android.app.Application servicesApp;
+    private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
+    private static int startId;
+
+    /**
+     * Runs the main looper and, as the system does, the services started meanwhile (an implicit
+     * intent goes to the service the package manager resolves), until the condition holds.
+     */
+    public static void runServicesUntil(BooleanSupplier condition) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (app != servicesApp) {
+            servicesApp = app;
+            services.clear();
+        }
+        runUntil(() -> {
+            for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+                android.content.pm.ResolveInfo resolved = app.getPackageManager().resolveService(intent, 0);
+                if (resolved != null) {
+                    services.computeIfAbsent(resolved.serviceInfo.name, Host::buildService).withIntent(intent).startCommand(0, ++startId);
+                }
+            }
+            return condition.getAsBoolean();
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static org.robolectric.android.controller.ServiceController<?> buildService(String name) {
+        try {
+            return Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name)).create();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }
