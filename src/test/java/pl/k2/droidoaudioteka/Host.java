@@ -158,4 +158,61 @@ public final class Host {
             }
         }
     }
+
+    /** Taps the shown view with this text or content description (a list row through its list), then lets 300 ms pass. */
+    public static void tap(Activity activity, String text) {
+        tap(find(activity.getWindow().getDecorView(), text, true), text);
+    }
+
+    /** Opens the activity's navigation drawer, as a swipe from its edge does, and taps the item. */
+    public static void drawer(Activity activity, String item) {
+        android.support.v4.widget.DrawerLayout layout = (android.support.v4.widget.DrawerLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        layout.openDrawer(android.view.Gravity.START, false);
+        tap(find(layout.getChildAt(layout.getChildCount() - 1), item, false), item);
+    }
+
+    private static void tap(View view, String text) {
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+    }
+
+    private static View find(View view, String text, boolean shownOnly) {
+        if (shownOnly && !view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) || text.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text, shownOnly);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Like runUntil, with the main looper's clock running too, so layout passes and delayed work happen. */
+    public static void waitFor(BooleanSupplier condition) {
+        runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
 }
