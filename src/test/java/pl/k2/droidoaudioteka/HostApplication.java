@@ -20,6 +20,9 @@ public class HostApplication extends AudiotekaApplication {
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {
+        // Like a phone without Play services: the advertising id service can't be bound, so the
+        // Facebook SDK doesn't wait for it forever on a shared AsyncTask thread.
+        org.robolectric.Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         File lib = new File(getApplicationInfo().dataDir, "lib");
         lib.mkdirs();
         getApplicationInfo().nativeLibraryDir = lib.getPath();
