@@ -1,7 +1,8 @@
 // Stand-in for the FolioReader ebook library, which no registry serves: only the members the app calls.
-// Nothing is rendered. openBook keeps the book and, once a read position and a listener are set,
-// reports the position to the listener, as the reader does when it saves one. setReadPosition on an
-// open book (from a host or test) moves the reader and reports the new position.
+// Nothing is rendered. openBook keeps the book, opened at the read position set before it.
+// setReadPosition on an open book (from a host or test: the user turning to a page, given as the
+// chapter href and the page index in it) moves the reader and reports the new position to the
+// listener, as the reader does when it saves one.
 package com.folioreader;
 
 import android.util.Log;
@@ -64,8 +65,15 @@ public class FolioReader {
         }
         _bookPath = path;
         Log.i(TAG, "Opened " + path + " at " + _readPosition + " with " + _config);
-        reportReadPosition();
         return this;
+    }
+
+    public String getBookPath() {
+        return _bookPath;
+    }
+
+    public ReadPosition getReadPosition() {
+        return _readPosition;
     }
 
     private void reportReadPosition() {
