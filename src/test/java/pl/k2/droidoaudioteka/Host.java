@@ -158,4 +158,19 @@ public final class Host {
             }
         }
     }
+
+    /**
+     * A user who registered and bought {@code productId}: registers and logs in through the app,
+     * the shop marks the order paid, and the shelf screen opens synced with it.
+     */
+    public static Activity shelfWith(Activity main, String login, String productId) throws IOException {
+        new pl.k2.droidoaudioteka.ui.async.account.AsyncRegister((pl.k2.droidoaudioteka.ui.views.interfaces.IBaseView) main, login, "secret1",
+                new pl.k2.droidoaudioteka.models.simple.VatCountry("PL", "Poland"), false, null).execute();
+        runUntil(pl.k2.droidoaudioteka.common.helpers.UserHelper::isLoggedIn);
+        admin("/admin/orders?login=" + login + "&productId=" + productId + "&paid=true");
+        pl.k2.droidoaudioteka.common.NavigationService.navigateToShelf(main, true);
+        Activity shelf = follow(main);
+        runUntil(() -> pl.k2.droidoaudioteka.bll.BLLFactory.getInstance().getShelfFacade().productExistsInShelf(productId));
+        return shelf;
+    }
 }
