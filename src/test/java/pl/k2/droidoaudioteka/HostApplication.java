@@ -7,6 +7,9 @@ import android.content.pm.ProviderInfo;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.lang.reflect.Field;
+
+import pl.k2.droidoaudioteka.bll.BLLFactory;
 
 /**
  * The manifest's AudiotekaApplication as a phone starts it: with a folder for its native
@@ -27,6 +30,18 @@ public class HostApplication extends AudiotekaApplication {
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        freshProcess();
         super.onCreate();
+    }
+
+    /** Robolectric keeps one class loader for many tests; a phone starts each run in a new process, without the app's singletons. */
+    private static void freshProcess() {
+        try {
+            Field factory = BLLFactory.class.getDeclaredField("_instance");
+            factory.setAccessible(true);
+            factory.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
