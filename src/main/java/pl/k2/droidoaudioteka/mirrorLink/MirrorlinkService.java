@@ -71,7 +71,10 @@ public class MirrorlinkService implements ServiceConnection {
             return;
         try{
             _context = context;
-            _context.bindService(new Intent("com.mirrorlink.android.service.BIND"),this, Context.BIND_AUTO_CREATE);
+            Intent intent = new Intent("com.mirrorlink.android.service.BIND");
+            // A service intent must be explicit (Android 5+): the package of the phone's MirrorLink server.
+            intent.setPackage(_context.getPackageManager().queryIntentServices(intent, 0).get(0).serviceInfo.packageName);
+            _context.bindService(intent,this, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             _commonAPIService = null;
             _context = null;
