@@ -1,10 +1,17 @@
 package pl.k2.droidoaudioteka;
 
+import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
+import com.mirrorlink.android.service.CommonApiService;
+import com.squareup.picasso.Picasso;
+
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -14,12 +21,45 @@ import pl.k2.droidoaudioteka.bll.BLLFactory;
 /**
  * The manifest's AudiotekaApplication as a phone starts it: with a folder for its native
  * libraries, and with the manifest's content providers created before onCreate, two things
- * Robolectric leaves undone.
+ * Robolectric leaves undone; and with the phone's MirrorLink server app to bind, which lives on
+ * outside the app's process for as long as the host runs.
  */
 public class HostApplication extends AudiotekaApplication {
+    private static CommonApiService _mirrorLink;
+
+    /** The phone's MirrorLink server, through which a test plays the head unit. */
+    public static CommonApiService mirrorLink() {
+        return _mirrorLink;
+    }
+
+    /** A new process builds the app's component again, with player and download services (and Picasso) of its own. */
+    private static void freshComponent() {
+        try {
+            for (String name : new String[]{"appComponent", "androidModule", "buildTypedModule"}) {
+                Field field = AppInjector.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Field picasso = Picasso.class.getDeclaredField("singleton");
+            picasso.setAccessible(true);
+            picasso.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {
+        freshComponent();
+        ComponentName server = new ComponentName("com.mirrorlink.android.service", CommonApiService.class.getName());
+        Intent bind = new Intent(CommonApiService.ACTION_BIND).setPackage(server.getPackageName());
+        if (_mirrorLink == null) {
+            _mirrorLink = Robolectric.buildService(CommonApiService.class, bind).create().get();
+        }
+        Shadows.shadowOf(getPackageManager()).addServiceIfNotPresent(server);
+        Shadows.shadowOf(getPackageManager()).addIntentFilterForService(server, new IntentFilter(CommonApiService.ACTION_BIND));
+        Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bind, server, _mirrorLink.onBind(bind));
         File lib = new File(getApplicationInfo().dataDir, "lib");
         lib.mkdirs();
         getApplicationInfo().nativeLibraryDir = lib.getPath();
