@@ -6,6 +6,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.mirrorlink.android.service.CommonApiService;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,13 +62,13 @@ public class CarModeTest {
         assertTrue(audio.isPlaying());
         assertTrue(Host.screen(car).contains("Pause"));
 
-        HostApplication.mirrorLink().setAudioBlocked(true, 1);
+        HostApplication.mirrorLink().setAudioBlocked(true, CommonApiService.AUDIO_BLOCKED_DRIVING);
         assertFalse(audio.isPlaying());
         HostApplication.mirrorLink().setAudioBlocked(false, 0);
         assertTrue(audio.isPlaying());
 
         touch(car.findViewById(R.id.mirrorlink_btn_play));
-        HostApplication.mirrorLink().setAudioBlocked(true, 1);
+        HostApplication.mirrorLink().setAudioBlocked(true, CommonApiService.AUDIO_BLOCKED_DRIVING);
         HostApplication.mirrorLink().setAudioBlocked(false, 0);
         assertFalse(audio.isPlaying());
 
