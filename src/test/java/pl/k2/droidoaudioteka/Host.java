@@ -249,6 +249,8 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             return condition.getAsBoolean();
         });
+    }
+
     /**
      * A user who registered and bought {@code productId}: registers and logs in through the app,
      * the shop marks the order paid, and the shelf screen opens synced with it.
