@@ -76,7 +76,7 @@ public class DeepLinkingHelper {
                             Lh.logBK("checking data: " + uri.getPath());
                             if (uri.toString().contains(context.getString(R.string.www_search))) {
                                 type = context.getString(R.string.www_search);
-                                data = path.substring(uri.toString().indexOf(type) + type.length());
+                                data = path.substring(path.indexOf(type) + type.length());
                             }
                         }
                         Lh.logBK("Url: " + _uri + " Type: " + type + " id: " + data);
@@ -188,20 +188,18 @@ public class DeepLinkingHelper {
                 if (data.contains("cycle?query=")) {
                     data = data.replace("cycle?query=", "");
                     NavigationService.navigateToSearchResult(context, data, "Cycle");
-                }
-                if (data.contains("author?query=")) {
+                } else if (data.contains("author?query=")) {
                     data = data.replace("author?query=", "");
                     NavigationService.navigateToSearchResult(context, data, "Author");
-                }
-                if (data.contains("reader?query=")) {
+                } else if (data.contains("reader?query=")) {
                     data = data.replace("reader?query=", "");
                     NavigationService.navigateToSearchResult(context, data, "Reader");
-                }
-                if (data.contains("publisher?query=")) {
+                } else if (data.contains("publisher?query=")) {
                     data = data.replace("publisher?query=", "");
                     NavigationService.navigateToSearchResult(context, data, "Publisher");
+                } else {
+                    NavigationService.navigateToSearchResult(context, data, "");
                 }
-                NavigationService.navigateToSearchResult(context, data, "");
                 break;
             case COLLECTION:
                 NavigationService.navigateToCollection(context, data, "", null);
