@@ -5,9 +5,11 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -15,9 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -156,6 +160,76 @@ public final class Host {
             for (int i = 0; i < group.getChildCount(); i++) {
                 texts(group.getChildAt(i), out);
             }
+        }
+    }
+
+    /** A VIEW intent for the link, as a browser or another app sends it; then the screen it opens. */
+    public static Activity view(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());
+        onTop(intent.getComponent());
+        return follow(Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get());
+    }
+
+    /** Taps the view that shows the text, as a finger does: the clickable view or list row around it; then half a second passes. */
+    public static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to tap showing " + text);
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+    /**
+     * A phone runs each start of the app in a new process, but here the app's process-wide objects
+     * outlive the test before, still bound to its application (preferences, files, database) and
+     * remembering its notifications. Drops them, so the app builds them again for this test.
+     */
+    public static void freshProcess() {
+        try {
+            for (String[] field : new String[][]{{"pl.k2.droidoaudioteka.bll.BLLFactory", "_instance"},
+                    {"pl.k2.droidoaudioteka.db.DBManager", "_instance"}}) {
+                Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+            for (String ids : new String[]{"_ignoredNotificationsIds", "_readNotificationsIds", "_shownRateDialogsIds"}) {
+                Field f = Class.forName("pl.k2.droidoaudioteka.utils.PreferencesHelper").getDeclaredField(ids);
+                f.setAccessible(true);
+                ((java.util.Set<?>) f.get(null)).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 }
