@@ -5,9 +5,11 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -15,9 +17,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
@@ -194,19 +198,31 @@ public final class Host {
         }
     }
 
-    /** Taps the shown view with this text or content description (a list row through its list), then lets 300 ms pass. */
+    /** A VIEW intent for the link, as a browser or another app sends it; then the screen it opens. */
+    public static Activity view(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link))
+                .setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());
+        onTop(intent.getComponent());
+        return follow(Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get());
+    }
+
+    /** Taps the shown view with this text or content description (a list row through its list), then lets the looper run. */
     public static void tap(Activity activity, String text) {
-        tap(find(activity.getWindow().getDecorView(), text, true), text);
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    public static void tap(View root, String text) {
+        click(find(root, text, true), text);
     }
 
     /** Opens the activity's navigation drawer, as a swipe from its edge does, and taps the item. */
     public static void drawer(Activity activity, String item) {
         android.support.v4.widget.DrawerLayout layout = (android.support.v4.widget.DrawerLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         layout.openDrawer(android.view.Gravity.START, false);
-        tap(find(layout.getChildAt(layout.getChildCount() - 1), item, false), item);
+        click(find(layout.getChildAt(layout.getChildCount() - 1), item, false), item);
     }
 
-    private static void tap(View view, String text) {
+    private static void click(View view, String text) {
         if (view == null) {
             throw new AssertionError("nothing shows " + text);
         }
@@ -222,7 +238,8 @@ public final class Host {
                 break;
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        idle();
     }
 
     private static View find(View view, String text, boolean shownOnly) {

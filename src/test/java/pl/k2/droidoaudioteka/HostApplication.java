@@ -17,6 +17,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import pl.k2.droidoaudioteka.bll.BLLFactory;
+import pl.k2.droidoaudioteka.db.DBManager;
+import pl.k2.droidoaudioteka.utils.PreferencesHelper;
 
 /**
  * The manifest's AudiotekaApplication as a phone starts it: with a folder for its native
@@ -77,12 +79,23 @@ public class HostApplication extends AudiotekaApplication {
         super.onCreate();
     }
 
-    /** Robolectric keeps one class loader for many tests; a phone starts each run in a new process, without the app's singletons. */
+    /**
+     * Robolectric keeps one class loader for many tests; a phone starts each run in a new process,
+     * without the app's singletons bound to the application before (services, database) and
+     * without the notification ids it remembered.
+     */
     private static void freshProcess() {
         try {
-            Field factory = BLLFactory.class.getDeclaredField("_instance");
-            factory.setAccessible(true);
-            factory.set(null, null);
+            for (Class<?> type : new Class<?>[]{BLLFactory.class, DBManager.class}) {
+                Field instance = type.getDeclaredField("_instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            for (String ids : new String[]{"_ignoredNotificationsIds", "_readNotificationsIds", "_shownRateDialogsIds"}) {
+                Field field = PreferencesHelper.class.getDeclaredField(ids);
+                field.setAccessible(true);
+                ((java.util.Set<?>) field.get(null)).clear();
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
