@@ -206,13 +206,14 @@ public final class Host {
         return follow(Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get());
     }
 
-    /** Taps the shown view with this text or content description (a list row through its list), then lets the looper run. */
+    /** Taps the view with this text or content description, a shown one first (a list row through its list), then lets the looper run. */
     public static void tap(Activity activity, String text) {
         tap(activity.getWindow().getDecorView(), text);
     }
 
     public static void tap(View root, String text) {
-        click(find(root, text, true), text);
+        View shown = find(root, text, true);
+        click(shown != null ? shown : find(root, text, false), text);
     }
 
     /** Opens the activity's navigation drawer, as a swipe from its edge does, and taps the item. */
