@@ -5,10 +5,13 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.android.vending.billing.InAppBillingService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +84,7 @@ public final class Host {
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());
         onTop(intent.getComponent());
+        playStore(Robolectric.setupService(InAppBillingService.class).onBind(null));
         return follow(Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get());
     }
 
@@ -157,5 +161,12 @@ public final class Host {
                 texts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The Play Store's part: binds its billing service (the stand-in, or a test's) for the app. */
+    public static void playStore(IBinder billing) {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", InAppBillingService.class.getName()), billing);
     }
 }
