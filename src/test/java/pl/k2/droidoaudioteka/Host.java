@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.InAppBillingService;
+import com.squareup.otto.Bus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,9 +22,16 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
+import java.lang.reflect.Field;
 import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import pl.k2.droidoaudioteka.bll.BLLFactory;
+import pl.k2.droidoaudioteka.bll.observer.BusProvider;
+import pl.k2.droidoaudioteka.db.DBManager;
+import pl.k2.droidoaudioteka.ui.async.common.AudiotekaBaseAsyncTask;
 import pl.k2.droidoaudioteka.ui.views.impl.smartphone.WelcomeActivity;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -168,5 +176,38 @@ public final class Host {
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
                 new ComponentName("com.android.vending", InAppBillingService.class.getName()), billing);
+    }
+
+    /**
+     * A phone runs each start in a new process; the tests share one JVM. Before the Application is
+     * created, drops the app's singletons and bus listeners of an earlier test.
+     */
+    public static void newProcess() {
+        try {
+            for (Class<?> type : new Class<?>[]{BLLFactory.class, DBManager.class}) {
+                Field instance = type.getDeclaredField("_instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+            for (String map : new String[]{"handlersByType", "producersByType"}) {
+                Field field = Bus.class.getDeclaredField(map);
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(BusProvider.getInstance())).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the app's background tasks of a test finish before the next test resets the server. */
+    public static void settle() {
+        try {
+            Field pool = AudiotekaBaseAsyncTask.class.getDeclaredField("poolExecutor");
+            pool.setAccessible(true);
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) pool.get(null);
+            runUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -17,6 +17,7 @@ public class HostApplication extends AudiotekaApplication {
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {
+        Host.newProcess();
         File lib = new File(getApplicationInfo().dataDir, "lib");
         lib.mkdirs();
         getApplicationInfo().nativeLibraryDir = lib.getPath();
