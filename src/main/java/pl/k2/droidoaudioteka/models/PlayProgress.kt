@@ -56,8 +56,7 @@ class PlayProgress @JvmOverloads constructor(track: Int, offset: Int, updateTime
     }
 
     /**
-     * False only for track 1, offset 0 and a null updateTime. createDefault() sets updateTime, so
-     * it returns true.
+     * False only for track 1, offset 0 and a null updateTime, as createDefault() gives.
      */
     fun wasListening(): Boolean {
         return updateTime != null
@@ -90,7 +89,7 @@ class PlayProgress @JvmOverloads constructor(track: Int, offset: Int, updateTime
     companion object {
 
         fun createDefault(): PlayProgress {
-            return PlayProgress(1, 0, Date())
+            return PlayProgress(1, 0, null)
         }
     }
 }
