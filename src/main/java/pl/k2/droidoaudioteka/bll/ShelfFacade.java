@@ -403,11 +403,11 @@ public class ShelfFacade implements IShelfFacade {
         try {
             ProductTypeForShelf newProduct = ModelsJSONParser.parseProductTypeForShelf(rawProducts);
             // The new product goes to the front; an existing entry for the same id (usually a
-            // sample) is then removed by equality, and if the new one is a full version its
-            // chapters are fetched.
+            // sample) is then removed by equality from behind it, and if the new one is a full
+            // version its chapters are fetched.
             _shelf.getBooks().add(0, newProduct);
             if (sample != null) {
-                boolean removed = _shelf.getBooks().remove(sample);
+                boolean removed = _shelf.getBooks().subList(1, _shelf.getBooks().size()).remove(sample);
                 if (!removed) {
                     Lh.logTestData("Nie udało się usunąć produktu z półki!");
                 }
