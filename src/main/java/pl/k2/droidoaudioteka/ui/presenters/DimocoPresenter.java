@@ -14,6 +14,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.utils.URLEncodedUtils;
 
 import pl.k2.droidoaudioteka.R;
+import pl.k2.droidoaudioteka.bll.wsproxy.impl.ServersAddresses;
 import pl.k2.droidoaudioteka.common.JSONParsers.JSONParserUserService;
 import pl.k2.droidoaudioteka.common.exceptions.AudiotekaException;
 import pl.k2.droidoaudioteka.common.helpers.Lh;
@@ -35,10 +36,10 @@ public class DimocoPresenter extends BasePresenter<IDimocoWebView>
 	private String _productId;
 
 	/**
-	 * Matched as a substring anywhere in a URL, so any URL containing it, even inside a query, is
-	 * intercepted.
+	 * The status page of the Dimoco server the app talks to. Matched as a substring anywhere in a
+	 * URL, so any URL containing it, even inside a query, is intercepted.
 	 */
-	private static final String DIMOCO_REDIRECT_URL_TO_HANDLE = "dimoco.audioteka.com/dimoco_front.php?status";
+	private static final String DIMOCO_REDIRECT_URL_TO_HANDLE = ServersAddresses.DIMOCO_SEVER_ADRESS.replace("https://", "") + "dimoco_front.php?status";
 	private static final String DIMOCO_STATUS_KEY = "status";
 
 	public WebViewClient getWebClient()
