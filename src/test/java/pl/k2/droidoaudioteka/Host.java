@@ -6,11 +6,14 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import com.android.vending.billing.InAppBillingService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,8 +26,10 @@ import java.net.Socket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Collections;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
+import pl.k2.droidoaudioteka.ui.async.common.AudiotekaBaseAsyncTask;
 import pl.k2.droidoaudioteka.ui.views.impl.smartphone.WelcomeActivity;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -85,6 +90,7 @@ public final class Host {
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), WelcomeActivity.class.getName());
         onTop(intent.getComponent());
+        playStore(Robolectric.setupService(InAppBillingService.class).onBind(null));
         return follow(Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get());
     }
 
@@ -282,5 +288,24 @@ public final class Host {
         Activity shelf = follow(main);
         runUntil(() -> pl.k2.droidoaudioteka.bll.BLLFactory.getInstance().getShelfFacade().productExistsInShelf(productId));
         return shelf;
+    }
+
+    /** The Play Store's part: binds its billing service (the stand-in, or a test's) for the app. */
+    public static void playStore(IBinder billing) {
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", InAppBillingService.class.getName()), billing);
+    }
+
+    /** Lets the app's background tasks of a test finish before the next test resets the server. */
+    public static void settle() {
+        try {
+            Field pool = AudiotekaBaseAsyncTask.class.getDeclaredField("poolExecutor");
+            pool.setAccessible(true);
+            ThreadPoolExecutor tasks = (ThreadPoolExecutor) pool.get(null);
+            runUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -17,6 +17,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import pl.k2.droidoaudioteka.bll.BLLFactory;
+import pl.k2.droidoaudioteka.bll.observer.BusProvider;
 import pl.k2.droidoaudioteka.db.DBManager;
 import pl.k2.droidoaudioteka.utils.PreferencesHelper;
 
@@ -82,7 +83,7 @@ public class HostApplication extends AudiotekaApplication {
     /**
      * Robolectric keeps one class loader for many tests; a phone starts each run in a new process,
      * without the app's singletons bound to the application before (services, database) and
-     * without the notification ids it remembered.
+     * without the notification ids it remembered, and without the bus listeners of earlier screens.
      */
     private static void freshProcess() {
         try {
@@ -95,6 +96,11 @@ public class HostApplication extends AudiotekaApplication {
                 Field field = PreferencesHelper.class.getDeclaredField(ids);
                 field.setAccessible(true);
                 ((java.util.Set<?>) field.get(null)).clear();
+            }
+            for (String map : new String[]{"handlersByType", "producersByType"}) {
+                Field field = com.squareup.otto.Bus.class.getDeclaredField(map);
+                field.setAccessible(true);
+                ((java.util.Map<?, ?>) field.get(BusProvider.getInstance())).clear();
             }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
