@@ -1,6 +1,6 @@
 // Stand-in for the BASS audio library (native, in no registry): only the members the app calls.
-// Nothing is decoded or heard. A stream is a real file whose bytes play at a fixed 16000 bytes a
-// second (128 kbit/s), times the tempo; while it plays, its position follows SystemClock.uptimeMillis
+// Nothing is decoded or heard. A stream is a real file whose bytes play at a fixed 2048 bytes a
+// minute, the rate of the server replacement's audio (stubs/server/data.json), times the tempo; while it plays, its position follows SystemClock.uptimeMillis
 // (under Robolectric the looper clock). At the end it stops and its BASS_SYNC_END syncs run on the
 // main looper. A tempo channel (BASS_FX) shares the state of its source; freeing either frees both.
 package com.un4seen.bass;
@@ -34,7 +34,7 @@ public class BASS {
     static final int BASS_ERROR_NOTAVAIL = 37;
     static final int BASS_ERROR_DECODE = 38;
 
-    private static final double BYTES_PER_SECOND = 16000;
+    private static final double BYTES_PER_SECOND = 2048 / 60.0;
 
     private static final ThreadLocal<Integer> _error = ThreadLocal.withInitial(() -> BASS_OK);
     private static final Map<Integer, Channel> _channels = new HashMap<>();
