@@ -189,9 +189,9 @@ class NotificationCreator @Inject constructor(
             PendingIntent.FLAG_UPDATE_CURRENT
         )
         val label = if (!isPlaying) {
-            builder.addAction(R.drawable.ic_play_arrow_white_36dp, "Pause", intent)
+            builder.addAction(R.drawable.ic_play_arrow_white_36dp, "Play", intent)
         } else {
-            builder.addAction(R.drawable.ic_pause_white_36dp, "Play", intent)
+            builder.addAction(R.drawable.ic_pause_white_36dp, "Pause", intent)
         }
         return label
     }
