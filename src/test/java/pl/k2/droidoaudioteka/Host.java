@@ -158,4 +158,36 @@ public final class Host {
             }
         }
     }
+
+    /**
+     * A phone starts the app in a fresh process, but one JVM runs every test here: the app's
+     * process-wide state left by an earlier test (its component and singletons, Picasso, database
+     * helper, event bus listeners, progress timer) is dropped before the next start.
+     */
+    public static void freshProcess() {
+        try {
+            java.lang.reflect.Field timer = pl.k2.droidoaudioteka.services.player.base.BroadcastProgressPlayer.class.getDeclaredField("progressUpdateTimer");
+            timer.setAccessible(true);
+            if (timer.get(null) != null) {
+                ((java.util.Timer) timer.get(null)).cancel();
+            }
+            for (Class<?> type : new Class<?>[]{AppInjector.class, pl.k2.droidoaudioteka.bll.BLLFactory.class, pl.k2.droidoaudioteka.db.DBManager.class,
+                    pl.k2.droidoaudioteka.services.player.base.BroadcastProgressPlayer.class, com.squareup.picasso.Picasso.class}) {
+                for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+            com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
+            for (String listeners : new String[]{"handlersByType", "producersByType"}) {
+                java.lang.reflect.Field map = com.squareup.otto.Bus.class.getDeclaredField(listeners);
+                map.setAccessible(true);
+                ((java.util.Map<?, ?>) map.get(pl.k2.droidoaudioteka.bll.observer.BusProvider.getInstance())).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

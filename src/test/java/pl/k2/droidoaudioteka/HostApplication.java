@@ -11,12 +11,13 @@ import java.io.File;
 /**
  * The manifest's AudiotekaApplication as a phone starts it: with a folder for its native
  * libraries, and with the manifest's content providers created before onCreate, two things
- * Robolectric leaves undone.
+ * Robolectric leaves undone; and in a fresh process (Host.freshProcess).
  */
 public class HostApplication extends AudiotekaApplication {
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {
+        Host.freshProcess();
         File lib = new File(getApplicationInfo().dataDir, "lib");
         lib.mkdirs();
         getApplicationInfo().nativeLibraryDir = lib.getPath();
