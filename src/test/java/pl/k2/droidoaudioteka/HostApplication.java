@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 
 import com.mirrorlink.android.service.CommonApiService;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.squareup.picasso.Picasso;
 
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import java.lang.reflect.Field;
 import pl.k2.droidoaudioteka.bll.BLLFactory;
 import pl.k2.droidoaudioteka.bll.observer.BusProvider;
 import pl.k2.droidoaudioteka.db.DBManager;
+import pl.k2.droidoaudioteka.services.player.base.BroadcastProgressPlayer;
 import pl.k2.droidoaudioteka.utils.PreferencesHelper;
 
 /**
@@ -83,7 +85,7 @@ public class HostApplication extends AudiotekaApplication {
     /**
      * Robolectric keeps one class loader for many tests; a phone starts each run in a new process,
      * without the app's singletons bound to the application before (services, database) and
-     * without the notification ids it remembered, and without the bus listeners of earlier screens.
+     * without the notification ids it remembered, and without the bus listeners of earlier screens, the player's progress timer and the database helper.
      */
     private static void freshProcess() {
         try {
@@ -97,6 +99,13 @@ public class HostApplication extends AudiotekaApplication {
                 field.setAccessible(true);
                 ((java.util.Set<?>) field.get(null)).clear();
             }
+            Field timer = BroadcastProgressPlayer.class.getDeclaredField("progressUpdateTimer");
+            timer.setAccessible(true);
+            if (timer.get(null) != null) {
+                ((java.util.Timer) timer.get(null)).cancel();
+                timer.set(null, null);
+            }
+            OpenHelperManager.setHelper(null);
             for (String map : new String[]{"handlersByType", "producersByType"}) {
                 Field field = com.squareup.otto.Bus.class.getDeclaredField(map);
                 field.setAccessible(true);
