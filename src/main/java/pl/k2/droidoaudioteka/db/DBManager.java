@@ -418,20 +418,24 @@ public class DBManager {
         try {
             Dao<ProductTypeForShelf, String> productTypeDao = getHelper()
                     .getProductTypeForShelfDao();
-            DatabaseConnection connection = productTypeDao.startThreadConnection();
-            Savepoint savePoint = null;
-            try {
-                // One savepoint covers all upserts so that they are committed together.
-                savePoint = connection.setSavePoint(null);
-                @SuppressWarnings("unchecked")
-                ArrayList<ProductTypeForShelf> productTypes1 = new ArrayList<ProductTypeForShelf>(
-                        productTypes);
-                for (ProductTypeForShelf productType : productTypes1) {
-                    productTypeDao.createOrUpdate(productType);
+            // The dao's lock is taken before the connection, in the order of a plain createOrUpdate
+            // on another thread (AsyncChaptersLoader), so the two cannot wait on each other.
+            synchronized (productTypeDao) {
+                DatabaseConnection connection = productTypeDao.startThreadConnection();
+                Savepoint savePoint = null;
+                try {
+                    // One savepoint covers all upserts so that they are committed together.
+                    savePoint = connection.setSavePoint(null);
+                    @SuppressWarnings("unchecked")
+                    ArrayList<ProductTypeForShelf> productTypes1 = new ArrayList<ProductTypeForShelf>(
+                            productTypes);
+                    for (ProductTypeForShelf productType : productTypes1) {
+                        productTypeDao.createOrUpdate(productType);
+                    }
+                } finally {
+                    connection.commit(savePoint);
+                    productTypeDao.endThreadConnection(connection);
                 }
-            } finally {
-                connection.commit(savePoint);
-                productTypeDao.endThreadConnection(connection);
             }
         } catch (SQLException e) {
             handleException(e);
