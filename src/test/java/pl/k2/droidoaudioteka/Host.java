@@ -158,4 +158,27 @@ public final class Host {
             }
         }
     }
+
+    /** The phone's active network: a ConnectivityManager type (TYPE_WIFI, TYPE_MOBILE), or -1 for none. */
+    public static void network(int type) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(type < 0 ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, type, 0, true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /** Runs the main looper until the app asks the system to start the given service; returns that intent. */
+    public static Intent runUntilStarted(Class<? extends android.app.Service> service) {
+        Intent[] started = new Intent[1];
+        runUntil(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
+                && started[0].getComponent() != null && started[0].getComponent().getClassName().equals(service.getName()));
+        return started[0];
+    }
+
+    /** The texts visible in one view, as {@link #screen} lists them. */
+    public static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        texts(view, out);
+        return out.toString();
+    }
 }

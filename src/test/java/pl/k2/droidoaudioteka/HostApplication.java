@@ -27,6 +27,30 @@ public class HostApplication extends AudiotekaApplication {
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        newProcess();
         super.onCreate();
+    }
+
+    /**
+     * A phone runs each start in a new process: the earlier start's downloads end, and no component,
+     * business layer (shelf, queue, managers) or database handle is left over from it.
+     */
+    private static void newProcess() {
+        if (getInstance() != null) {
+            ((pl.k2.droidoaudioteka.services.DownloadSubService) getDownloadSubService()).stopDownloading();
+        }
+        com.j256.ormlite.android.apptools.OpenHelperManager.setHelper(null);
+        try {
+            for (String field : new String[]{"pl.k2.droidoaudioteka.AppInjector.appComponent", "pl.k2.droidoaudioteka.AppInjector.androidModule",
+                    "pl.k2.droidoaudioteka.AppInjector.buildTypedModule", "pl.k2.droidoaudioteka.bll.BLLFactory._instance",
+                    "pl.k2.droidoaudioteka.db.DBManager._instance", "com.squareup.picasso.Picasso.singleton"}) {
+                int dot = field.lastIndexOf('.');
+                java.lang.reflect.Field f = Class.forName(field.substring(0, dot)).getDeclaredField(field.substring(dot + 1));
+                f.setAccessible(true);
+                f.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
