@@ -85,9 +85,12 @@ public class HostApplication extends AudiotekaApplication {
     /**
      * Robolectric keeps one class loader for many tests; a phone starts each run in a new process,
      * without the app's singletons bound to the application before (services, database) and
-     * without the notification ids it remembered, and without the bus listeners of earlier screens, the player's progress timer and the database helper.
+     * without the notification ids it remembered, and without the bus listeners of earlier screens, the earlier start's downloads, the player's progress timer and the database helper.
      */
     private static void freshProcess() {
+        if (getInstance() != null) {
+            ((pl.k2.droidoaudioteka.services.DownloadSubService) getDownloadSubService()).stopDownloading();
+        }
         try {
             for (Class<?> type : new Class<?>[]{BLLFactory.class, DBManager.class}) {
                 Field instance = type.getDeclaredField("_instance");
