@@ -93,8 +93,6 @@ public class PushExample {
     static Context host() throws Exception {
         Host.startServer();
         Context app = RuntimeEnvironment.getApplication();
-        // Of Play services' other services only GCM registration is here.
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
         Signature google = googleSignature();
         for (String name : new String[]{GooglePlayServicesUtil.GOOGLE_PLAY_SERVICES_PACKAGE, "com.android.vending"}) {
