@@ -91,7 +91,7 @@ public class PushExample {
      * expects, with its GCM registration service) and the Play Store.
      */
     static Context host() throws Exception {
-        Host.startServer();
+        Host.startServer("StubServer");
         Context app = RuntimeEnvironment.getApplication();
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
         Signature google = googleSignature();

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AppStart {
     @Test
     public void start() {
-        Host.startServer();
+        Host.startServer("StubServer");
         System.out.println(Host.screen(Host.launch()));
     }
 }

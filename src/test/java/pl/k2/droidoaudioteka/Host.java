@@ -45,12 +45,17 @@ public final class Host {
     private Host() {
     }
 
-    /** Starts stubs/server once per JVM (ports 80 and 443) and clears its state. */
-    public static synchronized void startServer() {
+    /** Starts the server replacement with the tests' paid-making paths (src/test/server/TestServer.java). */
+    public static void startServer() {
+        startServer("TestServer");
+    }
+
+    /** Starts stubs/server (main class StubServer, or the tests' TestServer) once per JVM (ports 80 and 443) and clears its state. */
+    public static synchronized void startServer(String main) {
         try {
             if (!answers()) {
-                Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/stub-server",
-                        "StubServer", "80", "443", "target/stub-server/server.p12", "changeit", "stubs/server/data.json")
+                Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+                        "target/stub-server" + File.pathSeparator + "target/test-server", main, "80", "443", "target/stub-server/server.p12", "changeit", "stubs/server/data.json")
                         .redirectErrorStream(true)
                         .redirectOutput(new File("target/stub-server/server.log"))
                         .start();

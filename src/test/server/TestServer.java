@@ -1,0 +1,43 @@
+// The tests' side of the server replacement: StubServer with the back-office paths that make a title
+// paid or present, which only tests may reach. Host starts it in place of StubServer; started alone,
+// StubServer answers these paths with 404.
+//   POST /admin/orders?login=&productId=[&paid=true]          the shop places an order, unpaid or paid
+//   POST /admin/purchases?store=google|samsung&id=&productId=  a store purchase that confirm_*_payment accepts
+//   POST /admin/subscriptions?login=[&plan=]                   a subscription with the plan's points
+
+public class TestServer extends StubServer {
+
+    public static void main(String[] a) throws Exception {
+        moreAdmin = TestServer::admin;
+        StubServer.main(a);
+    }
+
+    static Resp admin(Req r) {
+        switch (r.path) {
+            case "/admin/orders": {
+                Account a = accounts.get(lc(r.p("login")));
+                Product p = products.get(S(r.p("productId")));
+                if (a == null || p == null) return jsonStatus(404, "login and productId must exist");
+                Entry e = B(r.p("paid")) ? markPaid(a, p, "admin") : addEntry(a, p, "NewOrder", "admin");
+                return ok(map("OrderTrackingNumber", e.tn, "LineItemId", e.li, "Status", e.status));
+            }
+            case "/admin/purchases": {
+                String store = r.p("store", "google"), id = S(r.p("id"));
+                if (id.isEmpty() || r.p("productId") == null) return jsonStatus(400, "id and productId needed");
+                storePurchases.put(store + ":" + id, map("productId", r.p("productId"), "used", false));
+                return ok(map("store", store, "id", id));
+            }
+            case "/admin/subscriptions": {
+                Account a = accounts.get(lc(r.p("login")));
+                String planId = r.p("plan", "club-monthly");
+                if (a == null || plan(planId).isEmpty()) return jsonStatus(404, "login and plan must exist");
+                Sub sub = new Sub();
+                sub.id = "SUB" + (++seq); sub.plan = planId; sub.balance = (int) D(plan(planId).get("points"));
+                sub.start = System.currentTimeMillis();
+                a.subs.add(sub);
+                return ok(map("id", sub.id, "planId", sub.plan, "balance", sub.balance, "status", sub.status));
+            }
+            default: return jsonStatus(404, "unknown admin path");
+        }
+    }
+}
