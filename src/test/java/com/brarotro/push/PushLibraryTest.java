@@ -52,7 +52,7 @@ public class PushLibraryTest {
     private JSONObject register(RegistrationData data) throws Exception {
         _push.register(PushExample.SENDER_ID, PushExample.APP_ID, PushExample.APP_SECRET, data);
         _broadcasts.await(REGISTERED);
-        return new JSONArray(PushExample.sender("GET", "/sender/devices", null)).getJSONObject(0);
+        return device();
     }
 
     /** The sender sends a message and GCM delivers it; returns its id. */
@@ -175,7 +175,7 @@ public class PushLibraryTest {
         Host.runServicesUntil(() -> !LocationClient.hasGeofence(area));
     }
 
-    /** L6: the caller's user data and channels go out with the registration (B1). */
+    /** L6: the caller's user data and channels go out with the registration (B1); later channels and the location alarm's position reach the server. */
     @Test
     public void userDataAndChannelsGoOutWithRegistration() throws Exception {
         RegistrationData data = new RegistrationData();
@@ -191,5 +191,25 @@ public class PushLibraryTest {
         assertEquals("+48500100200", info.getJSONObject("systemInfo").getString("phoneNumber"));
         assertEquals("premium", info.getJSONObject("additionalInfo").getString("plan"));
         assertEquals("[\"crime\",\"kids\"]", device.getJSONArray("channelNames").toString());
+
+        _push.registerToChannels(Arrays.asList("crime", "history"), true, null);
+        _push.setUsingCustomLocationService(true);
+        _push.setLocation(52.23, 21.01);
+        _push.enableLocation();
+        AlarmManager alarms = (AlarmManager) _app.getSystemService(Context.ALARM_SERVICE);
+        shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+
+        Host.runServicesUntil(() -> new Prefs(_app).getLocationTimeSent() > 0 && new Prefs(_app).getChannels().contains("history"));
+        JSONObject held = device();
+        assertEquals("[\"crime\",\"history\"]", held.getJSONArray("channelNames").toString());
+        assertEquals(21.01, held.getJSONObject("location").getDouble("longitude"), 0);
+    }
+
+    private static JSONObject device() {
+        try {
+            return new JSONArray(PushExample.sender("GET", "/sender/devices", null)).getJSONObject(0);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -85,7 +85,7 @@ public class HostApplication extends AudiotekaApplication {
     /**
      * Robolectric keeps one class loader for many tests; a phone starts each run in a new process,
      * without the app's singletons bound to the application before (services, database) and
-     * without the notification ids it remembered, and without the bus listeners of earlier screens, the earlier start's downloads, the player's progress timer and the database helper.
+     * without the notification ids it remembered, and without the bus listeners of earlier screens, the earlier start's downloads, the player's progress timer, the database helper and the push library's alarm helper.
      */
     private static void freshProcess() {
         if (getInstance() != null) {
@@ -109,6 +109,9 @@ public class HostApplication extends AudiotekaApplication {
                 timer.set(null, null);
             }
             OpenHelperManager.setHelper(null);
+            Field locations = com.brarotro.push.lib.util.LocationManagerUtil.class.getDeclaredField("locUtil");
+            locations.setAccessible(true);
+            locations.set(null, null);
             for (String map : new String[]{"handlersByType", "producersByType"}) {
                 Field field = com.squareup.otto.Bus.class.getDeclaredField(map);
                 field.setAccessible(true);
