@@ -159,6 +159,24 @@ public class AccountTest {
         assertEquals("de", Locale.getDefault().getLanguage());
     }
 
+    /** A server that requires a newer app: the login shows the app's upgrade dialog, while the home screen still loads. */
+    @Test
+    public void loginNeedsNewerApp() throws Exception {
+        account(LOGIN, PASSWORD);
+        Host.admin("/admin/mode?value=upgrade&minVersion=3.1");
+        Activity main = Host.launch();
+        Host.waitFor(() -> Host.screen(main).contains("New: The Iron Crown"));
+        Activity settings = settings(main);
+        type(settings, R.id.al_login_et, LOGIN);
+        type(settings, R.id.al_password_et, PASSWORD);
+        tap(settings, R.id.fr_already_have_account_tv);
+        Activity login = Host.follow(settings);
+        tap(login, R.id.al_signIn_btn);
+
+        Host.runUntil(() -> dialog().contains(login.getString(R.string.login_audiosteka_club_disabled)));
+        assertNull(user());
+    }
+
     /** Registration answers: 802 a login the server refuses, 803 an existing account, 804 a refused country, 805 the rest. */
     @Test
     public void registrationErrors() throws Exception {

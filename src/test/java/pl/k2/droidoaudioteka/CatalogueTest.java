@@ -177,6 +177,17 @@ public class CatalogueTest {
         assertEquals("This audiobook was not found.", message.getText().toString());
     }
 
+    /** A server down for maintenance: the app's dialog shows the server's message. */
+    @Test
+    public void maintenanceMessage() throws Exception {
+        Host.admin("/admin/mode?value=maintenance&message=Back+at+14:00+after+a+database+upgrade");
+        Host.launch();
+        Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.do_content_tv) != null);
+        TextView message = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.do_content_tv);
+        assertEquals("Back at 14:00 after a database upgrade", message.getText().toString());
+    }
+
     /** J10: the owner of a paid title rates it; a too short review is refused first. */
     @Test
     public void opinion() throws Exception {

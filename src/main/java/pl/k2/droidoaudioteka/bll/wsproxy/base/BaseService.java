@@ -205,6 +205,9 @@ public abstract class BaseService {
 				if (webb_response.getBody() != null) {
 					returnString = webb_response.getBody()
 					                            .toString();
+				} else if (webb_response.getErrorBody() != null) {
+					returnString = webb_response.getErrorBody()
+					                            .toString();
 				} else {
 					returnString = null;
 				}
