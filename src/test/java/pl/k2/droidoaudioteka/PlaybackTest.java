@@ -140,6 +140,20 @@ public class PlaybackTest {
         waitFor(openFromShelf("The Lighthouse Keeper's Daughter"), "00:02:20");
     }
 
+    /** J22: after one title was downloaded, Play on another, not downloaded, fetches its chapter on Wi-Fi and plays it. */
+    @Test
+    public void playFetchesMissingChapter() throws Exception {
+        openPlayer("1001", "1006");
+        Host.network(ConnectivityManager.TYPE_WIFI);
+        Activity player = openFromShelf("A Short History of Bridges");
+        waitFor(player, "Logs and Ropes");
+
+        tap(player, R.id.ap_playPause_ib);
+        Host.runUntil(PlaybackTest::playing);
+        ProductTypeForShelf book = shelf().getShelf().getBookByProductId("1006");
+        assertTrue(new File(shelf().getChaptersLocal(book).get(0).getFilePath()).length() > 0);
+    }
+
     /** J23: listening goes to the server, and a later position from another device is offered. */
     @Test
     public void listeningPositionIsSharedWithOtherDevices() throws Exception {

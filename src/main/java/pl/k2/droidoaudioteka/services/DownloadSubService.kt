@@ -175,11 +175,10 @@ class DownloadSubService @Inject constructor(var wifiManager: WifiManager,
         downloadBook(productId, intArrayOf(track), allowGSM)
     }
 
-    fun downloadBook(productId: String, tracks: IntArray, allowGSM: Boolean) {
+    @Synchronized fun downloadBook(productId: String, tracks: IntArray, allowGSM: Boolean) {
         Lh.logDownloadProgress("Download service | download book")
-        // The timer is stopped before enqueuing and restarted afterwards, so a tick never runs
-        // halfway through the enqueue.
-        stopDownloading()
+        // A tick starts its thread under this lock, so it never runs halfway through the enqueue,
+        // and a download already going is left running.
         _mainManager.downloadProgressManager.addToQueue(productId, tracks, allowGSM)
         BLLFactory.getInstance().shelfKeeper.addedToDownloadQueue(productId)
         continueDownloading()
@@ -199,9 +198,11 @@ class DownloadSubService @Inject constructor(var wifiManager: WifiManager,
                 if (_mainManager.downloadProgressManager.queueSize > 0) {
 
                     // no active download thread exists -> create new one
-                    if (_mainDownloadThread == null || !_mainDownloadThread!!.isAlive) {
-                        _mainDownloadThread = MainDownloadThread()
-                        _mainDownloadThread!!.start()
+                    synchronized(this@DownloadSubService) {
+                        if (_mainDownloadThread == null || !_mainDownloadThread!!.isAlive) {
+                            _mainDownloadThread = MainDownloadThread()
+                            _mainDownloadThread!!.start()
+                        }
                     }
                 }
             }
