@@ -2,6 +2,7 @@ package pl.k2.droidoaudioteka;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -11,9 +12,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import pl.k2.droidoaudioteka.ui.views.common.FragmentContainerConfig;
 import pl.k2.droidoaudioteka.ui.views.impl.smartphone.ProductDetailsActivity;
+import pl.k2.droidoaudioteka.ui.views.impl.smartphone.WelcomeActivity;
 import pl.k2.droidoaudioteka.utils.DeepLinkingHelper;
 import pl.k2.droidoaudioteka.utils.DeepLinkingHelper2;
 import pl.k2.droidoaudioteka.utils.LanguageHelper;
@@ -61,6 +64,22 @@ public class DeepLinkTest {
 
         assertEquals(ProductDetailsActivity.class, product.getClass());
         Host.runUntil(() -> Host.screen(product).contains("Dragons of the Amber Sea"));
+    }
+
+    /** Of web links, the phone offers the app only its own link hosts (all stores, and each store's); a web-shop link the app opens goes to the browser. */
+    @Test
+    public void onlyOwnLinkHostsOpenTheApp() {
+        assertEquals(WelcomeActivity.class.getName(), handler(link("audiobook/1004")));
+        assertEquals(WelcomeActivity.class.getName(), handler(oldLink("uk", "news.html")));
+        assertEquals(WelcomeActivity.class.getName(), handler(oldLink("de", "1004,audiobook.html")));
+        assertNull(handler("https://shop.vendor.example/product/1005"));
+    }
+
+    /** The app's activity that the package manager picks for a link, as a phone resolves a VIEW intent; null for none. */
+    private static String handler(String link) {
+        ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE), 0);
+        return found == null ? null : found.activityInfo.name;
     }
 
     /** Each link form of both formats, of the app's own scheme and of other sites, to the one screen it opens (here from the inbox). */
