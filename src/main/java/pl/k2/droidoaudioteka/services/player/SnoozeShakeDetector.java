@@ -54,7 +54,7 @@ public class SnoozeShakeDetector implements SensorEventListener {
      * Returns false only when already listening. True does not prove the sensor registered;
      * isListeningForShakes holds that result.
      */
-    public boolean register() {
+    public synchronized boolean register() {
         if (!isListeningForShakes) {
             if (!lock.isHeld()) {
                 lock.acquire();
@@ -69,7 +69,7 @@ public class SnoozeShakeDetector implements SensorEventListener {
     /**
      * Does nothing unless listening, so repeated calls cannot release the lock twice.
      */
-    public void unregister() {
+    public synchronized void unregister() {
         if (isListeningForShakes) {
             if (lock.isHeld()) {
                 lock.release();
