@@ -259,6 +259,7 @@ public class PlaybackTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dps_ok_cfb).performClick();
         waitFor(player, "1.5x");
         tap(player, R.id.ap_playPause_ib);
+        Host.runUntil(PlaybackTest::playing);
         advance(60);
         waitFor(player, "00:01:30");
     }
