@@ -88,10 +88,18 @@ public class HostApplication extends AudiotekaApplication {
      * without the notification ids it remembered, and without the bus listeners of earlier screens, the earlier start's downloads, the player's progress timer, the database helper and the push library's alarm helper.
      */
     private static void freshProcess() {
-        if (getInstance() != null) {
-            ((pl.k2.droidoaudioteka.services.DownloadSubService) getDownloadSubService()).stopDownloading();
-        }
         try {
+            if (getInstance() != null) {
+                // the earlier start's download thread ends before its objects are dropped, as the old process would end
+                pl.k2.droidoaudioteka.services.DownloadSubService downloads = (pl.k2.droidoaudioteka.services.DownloadSubService) getDownloadSubService();
+                downloads.stopDownloading();
+                downloads.stopDownloadAll();
+                Field thread = pl.k2.droidoaudioteka.services.DownloadSubService.class.getDeclaredField("_mainDownloadThread");
+                thread.setAccessible(true);
+                if (thread.get(downloads) != null) {
+                    ((Thread) thread.get(downloads)).join(20000);
+                }
+            }
             for (Class<?> type : new Class<?>[]{BLLFactory.class, DBManager.class}) {
                 Field instance = type.getDeclaredField("_instance");
                 instance.setAccessible(true);
@@ -117,7 +125,7 @@ public class HostApplication extends AudiotekaApplication {
                 field.setAccessible(true);
                 ((java.util.Map<?, ?>) field.get(BusProvider.getInstance())).clear();
             }
-        } catch (ReflectiveOperationException e) {
+        } catch (ReflectiveOperationException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
