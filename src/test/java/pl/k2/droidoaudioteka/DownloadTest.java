@@ -211,7 +211,10 @@ public class DownloadTest {
         NavigationService.navigateToLogin(main, LOGIN, PASSWORD, null);
         Activity login = Host.follow(main);
         login.findViewById(R.id.al_signIn_btn).performClick();
-        Host.runUntil(() -> UserHelper.isLoggedIn() && (book() != null) == owned);
+        // The shelf is read once the login task has ended and closed the screen: a read while its merge
+        // empties and refills ShelfData's cache can put back the database's answer, and this JVM can't
+        // load a Shelf row (its key is a static final field), so the shelf would stay null.
+        Host.runUntil(() -> login.isFinishing() && UserHelper.isLoggedIn() && (book() != null) == owned);
         Host.network(ConnectivityManager.TYPE_WIFI);
         return login;
     }
