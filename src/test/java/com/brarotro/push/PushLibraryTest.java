@@ -98,7 +98,7 @@ public class PushLibraryTest {
         _push.refreshRegistration();
         _broadcasts.await("com.brarotro.push.intent.REGISTRATION_REFRESHED");
 
-        String after = new JSONArray(PushExample.sender("GET", "/sender/devices", null)).getJSONObject(0).getJSONObject("info").getString("phoneRegistrationID");
+        String after = device().getJSONObject("info").getString("phoneRegistrationID");
         assertNotEquals(before, after);
     }
 
@@ -205,11 +205,7 @@ public class PushLibraryTest {
         assertEquals(21.01, held.getJSONObject("location").getDouble("longitude"), 0);
     }
 
-    private static JSONObject device() {
-        try {
-            return new JSONArray(PushExample.sender("GET", "/sender/devices", null)).getJSONObject(0);
-        } catch (org.json.JSONException e) {
-            throw new IllegalStateException(e);
-        }
+    private static JSONObject device() throws Exception {
+        return new JSONArray(PushExample.sender("GET", "/sender/devices", null)).getJSONObject(0);
     }
 }

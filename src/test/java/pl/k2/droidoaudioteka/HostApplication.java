@@ -96,8 +96,9 @@ public class HostApplication extends AudiotekaApplication {
                 downloads.stopDownloadAll();
                 Field thread = pl.k2.droidoaudioteka.services.DownloadSubService.class.getDeclaredField("_mainDownloadThread");
                 thread.setAccessible(true);
-                if (thread.get(downloads) != null) {
-                    ((Thread) thread.get(downloads)).join(20000);
+                Thread running = (Thread) thread.get(downloads);
+                if (running != null) {
+                    running.join(20000);
                 }
             }
             for (Class<?> type : new Class<?>[]{BLLFactory.class, DBManager.class}) {
