@@ -48,6 +48,10 @@ public final class BrarotroNotificationHandlingUtil {
                 Util.LogWarn("Missing \"data\" parameter. Ignoring received notification...");
                 return;
             }
+            if (json.optJSONObject("data") == null) {
+                Util.LogWarn("Invalid \"data\" parameter. Ignoring received notification...");
+                return;
+            }
             if (TextUtils.isEmpty(mimeType)) {
                 Util.LogWarn("Missing \"mimeType\" parameter. Ignoring received notification...");
                 return;
