@@ -49,10 +49,8 @@ public class LocationService extends IntentService {
                 sWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, Consts.WAKE_LOCK_LOCATION_INTENT_SERVICE);
             }
         }
-        if (!sWakeLock.isHeld()) {
-            sWakeLock.acquire();
-            Util.LogVerbose("Aquiring wakelock");
-        }
+        sWakeLock.acquire();
+        Util.LogVerbose("Aquiring wakelock");
     }
 
     @Override
