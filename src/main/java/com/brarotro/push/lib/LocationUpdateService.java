@@ -43,7 +43,7 @@ public class LocationUpdateService extends IntentService {
                 sWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, Consts.WAKE_LOCK_LOCATION_INTENT_SERVICE);
             }
         }
-        if (!sWakeLock.isHeld()) {
+        synchronized (LOCK) {
             sWakeLock.acquire();
             Util.LogVerbose("Aquiring wakelock");
         }
@@ -109,7 +109,7 @@ public class LocationUpdateService extends IntentService {
             Util.LogError("Sending location failed.");
         } else {
             Util.LogDebug("Location sent");
-            prefs.setLocationTimeSent(System.currentTimeMillis());
+            prefs.setLocationTimeSent(timeSaved);
             prefs.save();
         }
     }
