@@ -124,7 +124,7 @@ public class LiveGeoIntentService extends IntentService {
         if (!TextUtils.isEmpty(json)) {
             try {
                 JSONObject allLiveGeos = new JSONObject(json);
-                JSONArray locationsArray = allLiveGeos.optJSONArray(JSON_KEY_LIVE_GEO_ARRAY);
+                JSONArray locationsArray = allLiveGeos.getJSONArray(JSON_KEY_LIVE_GEO_ARRAY);
                 addLiveGeoArrayFromJson(locationsArray);
             } catch (JSONException e) {
                 Util.LogWarn("Unable to parse live geos JSON. Error: " + e.toString());
