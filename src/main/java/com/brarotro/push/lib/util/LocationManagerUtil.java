@@ -101,7 +101,9 @@ public class LocationManagerUtil {
     
     public void cancelMigrateUpdateAlarm(Prefs prefs) {
         AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // Only the old alarm matching the current custom service setting is cancelled.
+        // The old alarms of both modes are cancelled, whatever the current custom service setting.
+        cancelOldServiceAlarm(alarm, LocationUpdateService.class, "com.push.LOCATION_SENDING", 11);
+        cancelOldServiceAlarm(alarm, LocationService.class, "com.push.LOCATION_RETRIEVING", 22);
         PendingIntent pending = setupMigrateLocationPendingIntent(prefs);
         if (pending == null) {
             // just returning because there is no need to cancel anything
@@ -111,6 +113,16 @@ public class LocationManagerUtil {
         pending.cancel();
     }
     
+    private void cancelOldServiceAlarm(AlarmManager alarm, Class<?> service, String action, int requestCode) {
+        Intent intent = new Intent(context, service);
+        intent.setAction(action);
+        PendingIntent pending = PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_NO_CREATE);
+        if (pending != null) {
+            alarm.cancel(pending);
+            pending.cancel();
+        }
+    }
+
     private PendingIntent setupMigrateLocationPendingIntent(Prefs prefs) {
         if (prefs.isUsingCustomLocationService()) {
             final PendingIntent pending;
