@@ -908,6 +908,9 @@ public class Prefs {
         editor.remove(SOUND);
         editor.remove(VIBRATION);
         editor.remove(LIGHT);
+        editor.remove(LIGHTS_COLOR);
+        editor.remove(LIGHTS_ON_MS);
+        editor.remove(LIGHTS_OFF_MS);
         editor.remove(LAYOUT_ID);
         editor.remove(TITLE_RES_ID);
         editor.remove(REMOTE_MESSAGE_ID);
