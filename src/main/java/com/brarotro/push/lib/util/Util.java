@@ -382,7 +382,7 @@ public class Util {
      */
     public static String generateDeviceId() {
     	Date currentTime = new Date();
-    	SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmssSSS", Locale.getDefault());
+    	SimpleDateFormat formatter = new SimpleDateFormat("yyMMddHHmmssSSS", Locale.US);
     	formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
     	
     	String formatted = formatter.format(currentTime);
