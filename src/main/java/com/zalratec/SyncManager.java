@@ -67,9 +67,8 @@ public class SyncManager {
         if (unzippedMarker.exists()) {
             Lh.logMS("already unzipped!!");
         } else {
-            try {
-                FileInputStream fin = new FileInputStream(new File(epubExtractedPath,epubName));
-                ZipInputStream zin = new ZipInputStream(fin);
+            try (FileInputStream fin = new FileInputStream(new File(epubExtractedPath,epubName));
+                 ZipInputStream zin = new ZipInputStream(fin)) {
                 new File(epubExtractedPath, "META-INF").mkdirs();
                 new File(epubExtractedPath, "OEBPS").mkdirs();
                 // The trailing separator makes the prefix test exact: with root "/data/book/",
@@ -103,17 +102,18 @@ public class SyncManager {
 
                         testfile.createNewFile();
 
-                        FileOutputStream fileOutputStream = new FileOutputStream(testfile);
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(testfile);
 
-                        BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, buffer.length);
-                        int length;
-                        while ((length = zin.read(buffer, 0, buffer.length)) != -1) {
-                            bufferedOutputStream.write(buffer, 0, length);
+                             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, buffer.length)) {
+                            int length;
+                            while ((length = zin.read(buffer, 0, buffer.length)) != -1) {
+                                bufferedOutputStream.write(buffer, 0, length);
+                            }
+                            bufferedOutputStream.flush();
+                            bufferedOutputStream.close();
+                            zin.closeEntry();
+                            fileOutputStream.close();
                         }
-                        bufferedOutputStream.flush();
-                        bufferedOutputStream.close();
-                        zin.closeEntry();
-                        fileOutputStream.close();
 
                     }
 
@@ -137,8 +137,7 @@ public class SyncManager {
     private void parseSyncInfo(String epubExtractedPath) {
         InputStream inputStream = getFileInputStream(epubExtractedPath,"OEBPS/sync.index");
         LinkedHashMap<String, SyncRow> syncInfoMap = new LinkedHashMap<>();
-        try {
-            BufferedReader inputStreamReader = new BufferedReader(new InputStreamReader(inputStream));
+        try (BufferedReader inputStreamReader = new BufferedReader(new InputStreamReader(inputStream))) {
             String line;
             String [] results;
             SyncRow syncRow;
