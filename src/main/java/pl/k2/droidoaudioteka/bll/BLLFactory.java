@@ -120,9 +120,11 @@ public class BLLFactory {
 	public IShelfFacade getShelfFacade() {
 		if (_shelfFacade == null) {
 			synchronized (BLLFactory.class) {
-				IMainManager mainm = getMainManager();
-				IMobileServiceProxy mobProx = getMobileServiceProxy();
-				_shelfFacade = new ShelfFacade(mainm, mobProx);
+				if (_shelfFacade == null) {
+					IMainManager mainm = getMainManager();
+					IMobileServiceProxy mobProx = getMobileServiceProxy();
+					_shelfFacade = new ShelfFacade(mainm, mobProx);
+				}
 			}
 		}
 		return _shelfFacade;
@@ -182,8 +184,10 @@ public class BLLFactory {
 	public IFilesCounter getFilesCounter() {
 		if (_filesCounter == null) {
 			synchronized (BLLFactory.class) {
-				IMainManager mainManager = getMainManager();
-				_filesCounter = new FilesCounter(mainManager.getResManager(), mainManager.getConfigManager(), new LostFilesHandler());
+				if (_filesCounter == null) {
+					IMainManager mainManager = getMainManager();
+					_filesCounter = new FilesCounter(mainManager.getResManager(), mainManager.getConfigManager(), new LostFilesHandler());
+				}
 			}
 		}
 		return _filesCounter;
@@ -210,7 +214,9 @@ public class BLLFactory {
 	public IShelfKeeper getShelfKeeper() {
 		if (_shelfKeeper == null) {
 			synchronized (BLLFactory.class) {
-				_shelfKeeper = new ShelfKeeper();
+				if (_shelfKeeper == null) {
+					_shelfKeeper = new ShelfKeeper();
+				}
 			}
 		}
 		return _shelfKeeper;
@@ -219,9 +225,11 @@ public class BLLFactory {
 	public VatFacade getVatFacade() {
 		if (_vatFacade == null) {
 			synchronized (BLLFactory.class) {
-				IMainManager mainManager = getMainManager();
-				IMobileServiceProxy mobileServiceProxy = getMobileServiceProxy();
-				_vatFacade = new VatFacade(mainManager, mobileServiceProxy);
+				if (_vatFacade == null) {
+					IMainManager mainManager = getMainManager();
+					IMobileServiceProxy mobileServiceProxy = getMobileServiceProxy();
+					_vatFacade = new VatFacade(mainManager, mobileServiceProxy);
+				}
 			}
 		}
 		return _vatFacade;
@@ -232,10 +240,10 @@ public class BLLFactory {
 	}
 
 	/**
-	 * A new service is built on every call from the current main manager field.
+	 * A new service is built on every call from the main manager.
 	 */
 	public IStaticService getStaticService() {
-		return new StaticService(_mainManger);
+		return new StaticService(getMainManager());
 	}
 
     /**
@@ -249,10 +257,10 @@ public class BLLFactory {
     }
 
     public IHomeService getHomeService() {
-	    return new HomeService(_mainManger);
+	    return new HomeService(getMainManager());
     }
 
     public INotificationsService getNotificationsService() {
-        return new NotificationsService(_mainManger);
+        return new NotificationsService(getMainManager());
     }
 }
