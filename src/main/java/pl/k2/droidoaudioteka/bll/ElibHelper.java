@@ -44,13 +44,16 @@ public class ElibHelper {
                     throw new ConnectionException(link, new Exception("ELIB 404 not Found"), "ElibHelper updateFileSize");
             }
             Header header = head.getFirstHeader("Content-Length");
-            String size = header.getValue();
+            String size = header != null ? header.getValue() : null;
             // The size is set before the length is read, so it is kept even if the player step
             // fails.
-            chapter.setSize(Long.parseLong(size));
+            if (size != null) {
+                chapter.setSize(Long.parseLong(size));
+            }
             // the chapter length is read by preparing a player on the remote file
+            MediaPlayer mediaPlayer = null;
             try {
-                MediaPlayer mediaPlayer = new MediaPlayer();
+                mediaPlayer = new MediaPlayer();
                 Lh.logPlayer("New basic Media Player");
                 Lh.logMS("Link: " + chapter.getLink());
                 mediaPlayer.setWakeMode(AudiotekaApplication.getInstance(), PowerManager.PARTIAL_WAKE_LOCK);
@@ -62,10 +65,13 @@ public class ElibHelper {
                 long length = mediaPlayer.getDuration();
                 Lh.logMS("chapter lenght: " + length);
                 chapter.setLength(length);
-                mediaPlayer.reset();
-                mediaPlayer.release();
             } catch (IOException e) {
                 Lh.logMS("get chapter length error " + e.getMessage());
+            } finally {
+                if (mediaPlayer != null) {
+                    mediaPlayer.reset();
+                    mediaPlayer.release();
+                }
             }
         } catch (IOException e) {
             // Network failures of the HEAD request are rethrown with the request URI.
