@@ -26,7 +26,7 @@ public class SamplePlayer {
     private boolean _playingSample = false;
     private volatile boolean _isPreparingSampleForPlaying = false;
     private ISamplePlayerListener _listener;
-    private boolean _updateProgress = false;
+    private volatile boolean _updateProgress = false;
 
     public static SamplePlayer getInstance() {
         if (_instance == null) {
@@ -38,6 +38,8 @@ public class SamplePlayer {
     public void destroyStream() {
         // Stops playback and the progress thread but keeps the MediaPlayer for reuse.
         _updateProgress = false;
+        _playingSample = false;
+        _isPreparingSampleForPlaying = false;
         if (_samplePlayer != null)
             _samplePlayer.stop();
     }
@@ -109,14 +111,18 @@ public class SamplePlayer {
                     player._listener.showSampleState(false, false);
                 }
                 player._playingSample = false;
+                player._isPreparingSampleForPlaying = false;
                 return false;
             });
             Lh.logMB("sample player link set to " + sampleLink);
         } catch (IOException e) {
+            _isPreparingSampleForPlaying = false;
             BugsenseHelper.throwSampleListeningException(productId, sampleLink, e);
             if(_listener != null) {
                 _listener.handleException(new ConnectionException(sampleLink, e, "PlaySample"));
+                _listener.showSampleState(false, false);
             }
+            return;
         }
         _playingSample = true;
         _isPreparingSampleForPlaying = false;
