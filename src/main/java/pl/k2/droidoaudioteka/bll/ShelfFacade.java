@@ -284,7 +284,7 @@ public class ShelfFacade implements IShelfFacade {
         File[] filesInFolder = _mainManager.getResManager().getDirForBook(bookOnShelf, path)
                 .listFiles();
 
-        if (filesInFolder != null && filesInFolder.length > 0 && localChapters == null) {
+        if (filesInFolder != null && filesInFolder.length > 0 && (localChapters == null || localChapters.isEmpty())) {
             refreshChapters(bookOnShelf);
         }
     }
@@ -539,7 +539,7 @@ public class ShelfFacade implements IShelfFacade {
         ArrayList<ProductTypeForShelf> sortedBookList = getCopyOfSortedBooks();
         // sortedBookList is built from the same shelf list, so both bounds refer to lists of equal
         // size.
-        while (sortedIndex < max && sortedIndex < shelfBooks.size()) {
+        while (result.size() < max && sortedIndex < shelfBooks.size()) {
             if (!result.contains(sortedBookList.get(sortedIndex))) {
                 result.add(sortedBookList.get(sortedIndex));
             }
@@ -644,7 +644,8 @@ public class ShelfFacade implements IShelfFacade {
 
     @Override
     public ArrayList<ProductTypeForShelf> getFullDownloadedBooks() {
-        ArrayList<ProductTypeForShelf> downloadedList = _shelf.getBooks();
+        Shelf shelf = _shelf != null ? _shelf : getShelfLocal();
+        ArrayList<ProductTypeForShelf> downloadedList = shelf != null ? shelf.getBooks() : null;
 
         ArrayList<ProductTypeForShelf> result = new ArrayList<>();
         if (downloadedList != null) {
@@ -652,7 +653,7 @@ public class ShelfFacade implements IShelfFacade {
                 if (book == null) continue;
 
                 ArrayList<Chapter> localChapters = getChaptersLocal(book);
-                if (localChapters != null) {
+                if (localChapters != null && !localChapters.isEmpty()) {
 
                     boolean anyChapterNotDownloaded = false;
                     for (Chapter chapter : localChapters) {
