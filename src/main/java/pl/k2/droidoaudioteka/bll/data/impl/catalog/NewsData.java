@@ -61,7 +61,7 @@ public class NewsData implements IDataItem<ArrayList<ProductType>> {
     */
    @Override
    public void setValue(ArrayList<ProductType> value) {
-      // The caller's list is cached by reference, so setLanguage later empties that same list.
+      // The caller's list is cached by reference.
       news = value;
       DBManager.getInstance(context, language).setNews(value);
    }
@@ -88,8 +88,8 @@ public class NewsData implements IDataItem<ArrayList<ProductType>> {
          return;
       }
       this.language = language;
-      // Clears in place, which also empties any list callers still hold from getValue.
-      news.clear();
+      // A new list is assigned, so lists callers still hold from getValue keep their contents.
+      news = new ArrayList<>();
    }
 
 }
