@@ -30,8 +30,8 @@ public class FilesCountData implements IMultiDataItem<Integer> {
 
     @Override
     public Integer getValue(String key) {
-        // A cached -1 means an earlier lookup found nothing stored. That first lookup returned -1,
-        // but a repeated lookup of the same key throws.
+        // A lookup that finds nothing stored returns -1 without caching it, so a repeated lookup
+        // of the same key reads preferences again and returns -1 as well.
         if (filesCountMap.containsKey(key)) {
             int count = filesCountMap.get(key);
             if (count == COUNT_NOT_EXIST) {
@@ -42,7 +42,9 @@ public class FilesCountData implements IMultiDataItem<Integer> {
             // preferences stays null until setLanguage has run, so every read or write before that
             // throws.
             int count = preferences.getInt(key, COUNT_NOT_EXIST);
-            filesCountMap.put(key, count);
+            if (count != COUNT_NOT_EXIST) {
+                filesCountMap.put(key, count);
+            }
             return count;
         }
     }
