@@ -42,7 +42,7 @@ public class PlaybackHistoryData implements IMultiDataItem<ArrayList<PlaybackHis
                 // After a removal the index steps back, so the element that moved into this slot
                 // is compared with the same previous stop time.
                 if (--i < 0)
-                    break;
+                    continue;
             }
             oldStopTime = playbackHistory.get(i).getStopTime();
         }
