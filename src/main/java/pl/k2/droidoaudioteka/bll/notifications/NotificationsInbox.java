@@ -70,8 +70,8 @@ public class NotificationsInbox implements INotificationsInbox {
 		List<AudiotekaNotification> n = getNotifications();
         int size = n.size();
 
-        // This sets the badge to the total count, not the unread count.
-        setBadgeNotification(size);
+        // Refreshes the badge with the unread count.
+        getUnReadNotificationsCount();
 
 		return size;
 	}
@@ -123,8 +123,10 @@ public class NotificationsInbox implements INotificationsInbox {
 			AudiotekaNotification n = helper.getNotificationsDao().queryForId(
 					id);
 
-			n.setRead(true);
-			helper.getNotificationsDao().createOrUpdate(n);
+			if (n != null) {
+				n.setRead(true);
+				helper.getNotificationsDao().createOrUpdate(n);
+			}
 
 		} catch (SQLException e) {
 			BugsenseHelper.throwException(e);
@@ -171,7 +173,7 @@ public class NotificationsInbox implements INotificationsInbox {
 			helper.getNotificationsDao().delete(n);
 
 			// The deleted id is also recorded through ignoreId.
-			PreferencesHelper.ignoreId(n.getId());
+			PreferencesHelper.ignoreId(id);
 
 		} catch (SQLException e) {
 			BugsenseHelper.throwException(e);
