@@ -65,7 +65,8 @@ public class GATracker implements IGATracker {
         AlreadyHaveAccount,
         ForgotPassword,
         NotificationReceived,
-        NotificationOpenedFromInbox
+        NotificationOpenedFromInbox,
+        NotificationOpenedFromNotificationCenter
     }
 
     private enum SessionAction {
@@ -365,7 +366,7 @@ public class GATracker implements IGATracker {
 
     @Override
     public void trackNotificationOpenedFromNotificationCenter(String action) {
-        sendEvent(EventCategory.Notifications.toString(), EventAction.NotificationOpenedFromInbox.toString(), action);
+        sendEvent(EventCategory.Notifications.toString(), EventAction.NotificationOpenedFromNotificationCenter.toString(), action);
     }
 
     /**
@@ -455,8 +456,8 @@ public class GATracker implements IGATracker {
     }
 
     private void sendGTMEvent(Map<String, String> map) {
-        // The tag manager event name is whatever the built map holds under the key "action".
-        sendGTMEvent(map, map.get("action"));
+        // The tag manager event name is whatever the built map holds under the event action key "&ea".
+        sendGTMEvent(map, map.get("&ea"));
     }
 
     private void sendGTMEvent(Map<String, String> map, String event) {
