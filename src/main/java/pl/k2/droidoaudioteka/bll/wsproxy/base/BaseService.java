@@ -238,7 +238,7 @@ public abstract class BaseService {
 				// A 500 whose error body mentions AppUpgradeRequired is returned as a normal
 				// result rather than thrown, so callers must look for it.
 				if (http_status_code == 500) {
-					if (webb_response.getErrorBody()
+					if (webb_response.getErrorBody() != null && webb_response.getErrorBody()
 					                 .toString()
 					                 .contains("AppUpgradeRequired")) {
 						return webb_response.getErrorBody()
