@@ -57,6 +57,11 @@ public class ExtendedHttpRequest {
 				.equals(getKeyForMethod(otherRequest));
 	}
 
+	@Override
+	public int hashCode() {
+		return getKeyForMethod(this).hashCode();
+	}
+
 	private static String getKeyForMethod(ExtendedHttpRequest request) {
 		return request.getParams() != null ? request.getURI()
 		                                            .concat(request.getParams()
