@@ -105,6 +105,10 @@ public class MobileBannerServiceProxy extends BaseService implements IMobileBann
             // Network failures surface as AudiotekaException.
             throw new AudiotekaException(e);
         }
+        finally
+        {
+            client.getConnectionManager().shutdown();
+        }
     }
 
     @Override
