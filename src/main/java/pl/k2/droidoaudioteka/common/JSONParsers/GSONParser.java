@@ -90,9 +90,9 @@ public class GSONParser {
 		public Number deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
 			// empty values become 0, the rest goes through a plain Gson
 			if (StringHelper.isEmptyString(json.getAsJsonPrimitive().getAsString()))
-				return 0;
+				return new GsonBuilder().create().fromJson("0", typeOfT);
 			// A fresh Gson without the registered adapters, so this call cannot recurse back into
-			// this deserializer. Strings StringHelper treats as empty become Integer 0.
+			// this deserializer. Strings StringHelper treats as empty become 0 of the requested type.
 			return new GsonBuilder().create().fromJson(json, typeOfT);
 		}
 	}
