@@ -89,8 +89,8 @@ public class JSONParserContentService {
             o.put(OpinionDataSchema.Sign, data.getSign());
             o.put(OpinionDataSchema.Text, data.getText());
             o.put(OpinionDataSchema.Status, data.getStatus());
-            o.put(OpinionDataSchema.CreationDate, data.getCreationDate());
-            o.put(OpinionDataSchema.LastChangeDate, data.getLastChangeDate());
+            o.put(OpinionDataSchema.CreationDate, data.getCreationDate() != null ? data.getCreationDate().getTime() : null);
+            o.put(OpinionDataSchema.LastChangeDate, data.getLastChangeDate() != null ? data.getLastChangeDate().getTime() : null);
 
 
         } catch (JSONException e) {
