@@ -46,7 +46,7 @@ public class AudiotekaException extends Exception {
 		if (_errorCode != 0) {
 			result += "\nErrorCode: " + _errorCode;
 		}
-		if (_throwable != null)
+		if (_throwable != null && _throwable.getMessage() != null)
 			result += "\n" + _throwable.getMessage();
 		return result;
 	}
