@@ -67,7 +67,7 @@ public class AudiotekaExceptionHandler {
                         String[] ignoreList = msgContext.getResources().getStringArray(
                                 R.array.connection_exception_path_ignore);
                         for (String path : ignoreList) {
-                            if (methodUrl.contains(path)) {
+                            if (methodUrl != null && methodUrl.contains(path)) {
                                 return;
                             }
                         }
