@@ -85,9 +85,16 @@ public class IOHelper {
                     try {
                         if (in != null)
                             in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                    try {
                         if (out != null)
                             out.close();
                     } catch (IOException e) {
+                        if (exceptionFromFinally == null) {
+                            exceptionFromFinally = new FileException(String.format("sourceLocation: %s, targetLocation: %s", sourceLocation.getAbsolutePath(), targetLocation.getAbsolutePath()), e, 24);
+                        }
                     }
                 }
                 if (exceptionFromFinally != null) {
@@ -259,8 +266,9 @@ public class IOHelper {
     }
 
     public static void deleteRecursive(File fileOrDirectory) {
-        if (fileOrDirectory.isDirectory()) {
-            for (File child : fileOrDirectory.listFiles()) {
+        File[] children = fileOrDirectory.isDirectory() ? fileOrDirectory.listFiles() : null;
+        if (children != null) {
+            for (File child : children) {
                 deleteRecursive(child);
             }
         }
@@ -285,6 +293,9 @@ public class IOHelper {
         if (dir.exists()) {
             long result = 0;
             File[] fileList = dir.listFiles();
+            if (fileList == null) {
+                return dir.isFile() ? dir.length() : result;
+            }
             for (File aFileList : fileList) {
                 // Recursive call if it's a directory
                 if (aFileList.isDirectory()) {
