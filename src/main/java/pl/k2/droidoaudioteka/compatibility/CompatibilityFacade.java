@@ -55,7 +55,9 @@ public class CompatibilityFacade {
     }
 
     private void setAppVersion(String version) {
-        String refix = LanguageHelper.getCurrentAppLanguageAsPrefix();
+        String refix = LanguageHelper.getCurrentPrefLanguageAsPrefix();
+        if (refix == null)
+            refix = LanguageHelper.getCurrentAppLanguageAsPrefix();
         PreferencesHelper.putString(AudiotekaApplication.getInstance().getApplicationContext(), refix + "_LastAppVersion", version);
     }
 
