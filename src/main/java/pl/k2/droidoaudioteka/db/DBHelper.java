@@ -302,6 +302,7 @@ public class DBHelper extends OrmLiteSqliteOpenHelper {
     if (oldVersion < 20) {
       try {
         TableUtils.dropTable(connectionSource, ProductTypeForSku.class, true);
+        TableUtils.createTableIfNotExists(connectionSource, ProductTypeForSku.class);
         getNotificationsDao().executeRawNoArgs("ALTER TABLE 't_product_types_for_sku' ADD COLUMN 'subscriptionNames' VARCHAR DEFAULT NULL;");
       } catch (SQLException e) {
         e.printStackTrace();
