@@ -160,6 +160,7 @@ public class DBManager {
             DatabaseConnection connectionProductOnList = productOnListDao.startThreadConnection();
             Savepoint savePointProductType = null;
             Savepoint savePointProductOnList = null;
+            boolean listUpdated = false;
             try {
                 savePointProductType = connectionProductType.setSavePoint(null);
                 // both save points are taken on the product type connection
@@ -172,9 +173,15 @@ public class DBManager {
                     productTypeDao.createOrUpdate(pt);
                     productOnListDao.createOrUpdate(new ProductOnList(pt, listType));
                 }
+                listUpdated = true;
             } finally {
-                connectionProductType.commit(savePointProductType);
-                connectionProductOnList.commit(savePointProductOnList);
+                if (listUpdated) {
+                    connectionProductType.commit(savePointProductType);
+                    connectionProductOnList.commit(savePointProductOnList);
+                } else {
+                    connectionProductType.rollback(savePointProductType);
+                    connectionProductOnList.rollback(savePointProductOnList);
+                }
                 productTypeDao.endThreadConnection(connectionProductType);
                 productOnListDao.endThreadConnection(connectionProductOnList);
             }
