@@ -16,6 +16,8 @@ class PicsHelperImpl @Inject constructor(
     private val picasso: Picasso
 ) : PicsHelper {
 
+    private val targets = mutableSetOf<Target>()
+
     /**
      * Empty defaults let anonymous targets override only the callbacks they need.
      */
@@ -29,8 +31,9 @@ class PicsHelperImpl @Inject constructor(
         // A lone width or height is ignored, since resize needs both.
         val creator = if (width != null && height != null) picasso.load(url).resize(width, height) else picasso.load(url)
         // Failures are swallowed, so the listener is called only on success.
-        creator.into(object: SimpleTarget {
+        val target = object: SimpleTarget {
             override fun onBitmapFailed(errorDrawable: Drawable?) {
+                targets.remove(this)
                 super.onBitmapFailed(errorDrawable)
             }
 
@@ -39,9 +42,12 @@ class PicsHelperImpl @Inject constructor(
             }
 
             override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+                targets.remove(this)
                 listener.onBitmapLoaded(bitmap)
             }
-        })
+        }
+        targets.add(target)
+        creator.into(target)
     }
 
     override fun requestBitmapForWidget(url: String, remoteViews: RemoteViews, @IdRes id: Int, widgetIds: IntArray, width: Int, height: Int) {
