@@ -6,6 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.support.v4.media.app.NotificationCompat
@@ -124,9 +125,16 @@ class NotificationCreator @Inject constructor(
 
     /*
      * Uses the cached artwork when it belongs to the same url; otherwise the artwork is
-     * requested after a short delay and the notification is posted again once it is loaded.
+     * requested after a short delay and the notification is posted again once it is loaded,
+     * provided it is still the latest one and is still shown.
      */
     private var cachedImage: CachedImage? = null
+    private var latestBuilder: OsNotificationCompat.Builder? = null
+
+    private fun isNotificationShown(id: Int): Boolean =
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
+            notificationManager.activeNotifications.any { it.id == id }
+
     private fun loadBitmapAsyncThenUpdate(
         builder: OsNotificationCompat.Builder,
         imageUrl: String,
@@ -134,6 +142,7 @@ class NotificationCreator @Inject constructor(
     ) {
         var bitmap: Bitmap? = null
         val loadDelayMs = 200L
+        latestBuilder = builder
         // The cache is empty on the first call. It is used only when the url equals the last
         // loaded url.
         if (cachedImage == null || cachedImage?.matches(imageUrl) == false) {
@@ -150,6 +159,7 @@ class NotificationCreator @Inject constructor(
                                 // Only the most recent artwork is kept, so a new url evicts the
                                 // previous bitmap.
                                 cachedImage = CachedImage(imageUrl, bm)
+                                if (builder !== latestBuilder || !isNotificationShown(notificationId)) return
                                 builder.setLargeIcon(bm)
                                 notificationManager.notify(notificationId, builder.build())
                             }
