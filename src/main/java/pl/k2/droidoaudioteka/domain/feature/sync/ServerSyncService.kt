@@ -31,4 +31,9 @@ class ServerSyncService : JobIntentService() {
         }
 
     }
+
+    override fun onDestroy() {
+        autoBookmarkExec.shutdown()
+        super.onDestroy()
+    }
 }
