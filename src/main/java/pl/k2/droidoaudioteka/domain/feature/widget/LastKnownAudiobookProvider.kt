@@ -20,6 +20,8 @@ class LastKnownAudiobookProvider @Inject constructor(
         const val SEPARATOR = "|"
     }
 
+    private var isSubscribedToPlaybackState = false
+
 
     /**
      * Reads always go to preferences and skip the backing field, so the result is null while
@@ -50,6 +52,9 @@ class LastKnownAudiobookProvider @Inject constructor(
     }
 
     private fun serializeLastKnownPlaybackState() {
+
+        if (isSubscribedToPlaybackState) return
+        isSubscribedToPlaybackState = true
 
         // Each non-null emission overwrites the stored string, so the newest state replaces the
         // old one.
