@@ -70,6 +70,12 @@ class WidgetUpdaterImpl @Inject constructor(
         for (id in ids) {
             updateWidgetForId(id, playbackState)
         }
+
+        // The id is stored after the pass, so every widget in it requests the new cover.
+        if (ids.isNotEmpty()) {
+            (playbackState ?: lastKnownAudiobookProvider.lastKnownAudiobookPlaybackState)
+                    ?.let { recentAudiobookId = it.productId }
+        }
     }
 
 
@@ -160,8 +166,6 @@ class WidgetUpdaterImpl @Inject constructor(
         if (audioBookChanged) {
 
             lastKnownAudiobookProvider.lastKnownAudiobookPlaybackState = playbackState
-
-            recentAudiobookId = playbackState.productId
         }
 
         // The codes 85, 90 and 89 differ, so FLAG_UPDATE_CURRENT cannot merge these three
@@ -270,7 +274,7 @@ class WidgetUpdaterImpl @Inject constructor(
 
         if (calculatedSize > widgetHeight) {
 
-            remoteViews.setViewVisibility(R.id.title, View.GONE)
+            remoteViews.setViewVisibility(R.id.topText, View.GONE)
         }
     }
 
