@@ -35,13 +35,17 @@ public class BookmarksSyncCache implements IBookmarksSyncCache
 	{
 		String language = LanguageHelper.getCurrentAppLanguageAsPrefix();
 		preferences = AudiotekaApplication.getInstance().getSharedPreferences(BOOKMARKS_SYNC_CACHE + language, Context.MODE_PRIVATE);
+		productIds = null;
 	}
 
 	@Override
 	public void addProductForSync(String productId)
 	{
 		productIds = getProductsForSync();
-		productIds.add(productId);
+		if (!productIds.contains(productId))
+		{
+			productIds.add(productId);
+		}
 
 		Set<String> set = new HashSet<String>();
 		set.addAll(productIds);
