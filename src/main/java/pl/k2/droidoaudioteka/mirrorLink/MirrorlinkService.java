@@ -107,6 +107,8 @@ public class MirrorlinkService implements ServiceConnection {
         DiagnosticLogger.logML("ML disconnected");
         BusProvider.unregister(this);
         _commonAPIService = null;
+        _isConnectionEstablished = false;
+        _isMlDisplaySupported = false;
         unbindManagers();
         stopMLMode();
     }
