@@ -55,6 +55,10 @@ public class MirrorLinkCtrl
                     ctrl.setActive();
                     return true;
 
+                case MotionEvent.ACTION_CANCEL:
+                    ctrl.updateBackground(_ctrlTempState);
+                    break;
+
                 case MotionEvent.ACTION_UP:
                     // Restores the pre-press state before running the action, so the action can
                     // set a new state that is not overwritten.
