@@ -267,7 +267,7 @@ public class MirrorLinkPlayerFragment extends Fragment {
         Lh.logOtto("MirrorLinkPlayerFragment - on pause event");
         // Events are ignored while the fragment is not visible. The button is refreshed when the
         // screen is next created.
-        if (isVisible()) {
+        if (isVisible() && _playCtrl != null) {
             Lh.logJC("PLAYER_PAUSE");
             updatePlayBtnView();
         }
@@ -276,7 +276,7 @@ public class MirrorLinkPlayerFragment extends Fragment {
     @Subscribe
     public void onPlayerEvent(PlayerEvents.PlayEvent event) {
         Lh.logOtto("MirrorLinkPlayerFragment - on play event");
-        if (isVisible()) {
+        if (isVisible() && _playCtrl != null) {
             Lh.logJC("PLAYER_START");
             updatePlayBtnView();
         }
@@ -294,7 +294,7 @@ public class MirrorLinkPlayerFragment extends Fragment {
     @Subscribe
     public void onPlayerEvent(PlayerEvents.BookFinishedEvent event) {
         Lh.logOtto("MirrorLinkPlayerFragment - on book finished event");
-        if (isVisible()) {
+        if (isVisible() && _playCtrl != null) {
             Lh.logJC("PLAYER_FINISHED");
             updatePlayBtnView();
             // For a sample book, the end-of-free-chapter message is shown after the button is
@@ -308,7 +308,7 @@ public class MirrorLinkPlayerFragment extends Fragment {
     @Subscribe
     public void onPlayerEvent(PlayerEvents.PlayProgressUpdateEvent event) {
         Lh.logOtto("MirrorLinkPlayerFragment - on play progress update event");
-        if (isVisible()) {
+        if (isVisible() && _playCtrl != null) {
             // Progress updates also refresh the chapter number, since playback can move into the
             // next chapter.
             setProgress();
