@@ -216,14 +216,21 @@ public class Chapter implements Comparator<Chapter>, IChapter, Serializable, ITr
 	{
 		if(getSizeOnAndroid()>0) {
 			MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-			
-			String source=getFilePath();
-			if(StringHelper.isEmptyString(source)) return 0;
-			mmr.setDataSource(source);
-			byte[] art = mmr.getEmbeddedPicture();
-			if(art!=null)
-				return art.length;
-			return 0;
+			try {
+				String source=getFilePath();
+				if(StringHelper.isEmptyString(source)) return 0;
+				mmr.setDataSource(source);
+				byte[] art = mmr.getEmbeddedPicture();
+				if(art!=null)
+					return art.length;
+				return 0;
+			} finally {
+				try {
+					mmr.release();
+				} catch (Exception e) {
+					// nothing more to free
+				}
+			}
 		}
 		return 0;
 	}
@@ -269,6 +276,7 @@ public class Chapter implements Comparator<Chapter>, IChapter, Serializable, ITr
             {
 				// Only a file that prepares and reports a positive duration is accepted.
 				MediaPlayer mp = new MediaPlayer();
+				try {
 				Lh.logPlayer("New basic Media Player");
 				mp.setWakeMode(AudiotekaApplication.getInstance(), PowerManager.PARTIAL_WAKE_LOCK);
 
@@ -292,6 +300,9 @@ public class Chapter implements Comparator<Chapter>, IChapter, Serializable, ITr
 				{
 					return true;
 				}
+				} finally {
+					mp.release();
+				}
             }
 
 		return false;
@@ -313,7 +324,10 @@ public class Chapter implements Comparator<Chapter>, IChapter, Serializable, ITr
 		if(chapter.getTrack() > otherChapter.getTrack()) {
 			return 1;
 		}
-		return -1;
+		if(chapter.getTrack() < otherChapter.getTrack()) {
+			return -1;
+		}
+		return 0;
 	}
 
 }
