@@ -84,11 +84,17 @@ public class CyclesProductTypeForShelf extends ProductTypeForShelf {
         }
         // A leading comma appears only when the first distinct name is empty; it is removed here.
         readerSum = readerSum.trim();
+        if(readerSum.endsWith(",")){
+            readerSum = readerSum.substring(0, readerSum.length() - 1).trim();
+        }
         if(readerSum.length() > 0 && readerSum.charAt(0) == ','){
             readerSum = readerSum.substring(1);
         }
 
         authorSum = authorSum.trim();
+        if(authorSum.endsWith(",")){
+            authorSum = authorSum.substring(0, authorSum.length() - 1).trim();
+        }
         if(authorSum.length() > 0 && authorSum.charAt(0) == ','){
             authorSum = authorSum.substring(1);
         }
