@@ -244,8 +244,8 @@ public class ProductTypeForShelf extends ProductType implements Serializable {
 		if (o instanceof ProductTypeForShelf) {
 			ProductTypeForShelf product = (ProductTypeForShelf)o;
 			
-			if (product.getProductId().equals(getProductId()) &&
-					product.getLineItemId().equals(getLineItemId()))
+			if (idsEqual(product.getProductId(), getProductId()) &&
+					idsEqual(product.getLineItemId(), getLineItemId()))
 				return true;
 			else
 				return false;
@@ -253,6 +253,18 @@ public class ProductTypeForShelf extends ProductType implements Serializable {
 			return false;
 		}
 	}
+
+    @Override
+    public int hashCode() {
+        Object productId = getProductId();
+        String lineItemId = getLineItemId();
+        int result = productId != null ? productId.hashCode() : 0;
+        return 31 * result + (lineItemId != null ? lineItemId.hashCode() : 0);
+    }
+
+    private static boolean idsEqual(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
+    }
 
     public String getPictureLinkForPlayer() {
         return getBigPictureLink() != null ? getBigPictureLink() : getMediumPictureLink();
