@@ -164,7 +164,7 @@ public abstract class DownloadQueueManager {
     }
 
     @Override
-    public String toString() {
+    public synchronized String toString() {
         StringBuilder stringBuilder = new StringBuilder();
         for (DownloadQueueElement element : _downloadingChapters) {
             stringBuilder.append(element.getProductId()).append(" ").append(element.getTrack()).append("\n");
