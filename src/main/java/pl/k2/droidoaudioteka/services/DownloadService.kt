@@ -6,11 +6,15 @@ import android.os.IBinder
 
 import javax.inject.Inject
 
+import rx.Subscription
+
 import pl.k2.droidoaudioteka.AudiotekaApplication
 
 class DownloadService : Service() {
 
     @Inject lateinit var downloadNotificationHolder: IDownloadNotificationHolder
+
+    private var notificationSubscription: Subscription? = null
 
     override fun onCreate() {
         super.onCreate()
@@ -21,7 +25,7 @@ class DownloadService : Service() {
 
         // Subscribes after injection, and the relay replays the current notification, so the
         // latest one is shown at once.
-        downloadNotificationHolder
+        notificationSubscription = downloadNotificationHolder
                 .notificationObs()
                 .subscribe {
                     if (it == null) {
@@ -30,6 +34,12 @@ class DownloadService : Service() {
                         startForeground(1235, it)
                     }
                 }
+    }
+
+    override fun onDestroy() {
+        notificationSubscription?.unsubscribe()
+        notificationSubscription = null
+        super.onDestroy()
     }
 
     override fun onBind(intent: Intent?): IBinder? {
