@@ -151,7 +151,7 @@ class DownloadSubService @Inject constructor(var wifiManager: WifiManager,
      * Polling resumes afterwards only if other books remain queued.
      */
     override fun stopDownloadBook(productId: String) {
-        stopDownloading()
+        _mainTask.cancel()
         Lh.logDownloadProgress("Zatrzymuje pobieranie")
 
         _mainManager.downloadProgressManager.removeBookFromQueue(productId)
@@ -241,7 +241,7 @@ class DownloadSubService @Inject constructor(var wifiManager: WifiManager,
                             // remain.
                             if (_mainManager.downloadProgressManager.queueSize > 0) {
                                 _mainManager.downloadProgressManager.setIsDownloading(_currentDownloadQueueItem!!.productId, _currentDownloadQueueItem!!.track!!, false)
-                                _mainManager.downloadProgressManager.setLostConnection(_currentDownloadQueueItem!!.productId, true)
+                                _mainManager.downloadProgressManager.setLostConnection(_currentDownloadQueueItem!!.productId, false)
                                 BusProvider.sendEvent(DownloadProductEvents.ChapterDownloadFinishedEvent(_currentBook!!.productId))
                             }
 
