@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
+import rx.Subscription
 
 import javax.inject.Inject
 
@@ -19,6 +20,8 @@ class PlaybackService : Service() {
     @Inject
     lateinit var playerSubService: PlayerSubService
 
+    private var playbackStateSubscription: Subscription? = null
+
 
 
     override fun onCreate() {
@@ -27,7 +30,7 @@ class PlaybackService : Service() {
         AudiotekaApplication.getInstance().component.inject(this)
 
 
-        playbackStateHolder.playbackStateObs()
+        playbackStateSubscription = playbackStateHolder.playbackStateObs()
                 .map {
                     playbackState ->
                     when (playbackState?.playState) {
@@ -51,6 +54,12 @@ class PlaybackService : Service() {
                     }
                 }
 
+    }
+
+    override fun onDestroy() {
+        playbackStateSubscription?.unsubscribe()
+        playbackStateSubscription = null
+        super.onDestroy()
     }
 
     override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
