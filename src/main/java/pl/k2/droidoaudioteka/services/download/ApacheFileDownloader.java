@@ -182,7 +182,8 @@ public class ApacheFileDownloader extends BaseFileDownloader {
                 }
             }
 
-            if (responseCode == HttpStatus.SC_MOVED_TEMPORARILY) {
+            if (responseCode == HttpStatus.SC_MOVED_TEMPORARILY || responseCode == HttpStatus.SC_MOVED_PERMANENTLY
+                    || responseCode == HttpStatus.SC_SEE_OTHER || responseCode == HttpStatus.SC_TEMPORARY_REDIRECT) {
                 Header location = response.getFirstHeader("Location");
                 if (location == null) {
                     throw new FileWatermarkingException();
@@ -208,6 +209,8 @@ public class ApacheFileDownloader extends BaseFileDownloader {
                 }
             }
 
+            _authFailureCounter = 0;
+
             // report server errors
             if (responseCode >= 400) {
                 BugsenseHelper.throwMediaServerException(url, responseCode, request.getAllHeaders(), response.getAllHeaders(), response.getStatusLine().getReasonPhrase());
@@ -221,7 +224,7 @@ public class ApacheFileDownloader extends BaseFileDownloader {
             long startTime = System.currentTimeMillis();
             byte[] buffer = new byte[_CHUNK_SIZE];
 
-            fos = new FileOutputStream(fileForBookChapter, true);
+            fos = new FileOutputStream(fileForBookChapter, responseCode == HttpStatus.SC_PARTIAL_CONTENT);
 
             InputStream is = entity.getContent();
             int red;
