@@ -60,7 +60,7 @@ public class DigestAuthInfo {
         stringBuilder.append(':');
         stringBuilder.append(cNonce);
         stringBuilder.append(':');
-        stringBuilder.append(qop);
+        stringBuilder.append("auth");
         stringBuilder.append(':');
         stringBuilder.append(printToHex((digester1.digest(A2.getBytes()))));
 
