@@ -65,6 +65,7 @@ public class URLFileDownloader extends BaseFileDownloader {
 
         File fileForBookChapter = mainManager.getResManager().getFileForBookChapter(productTypeForShelf, chapter, mainManager.getConfigManager().getStoragePath());
         FileOutputStream fos = null;
+        InputStream is = null;
 
         Lh.logDownload(url);
         final User user = BLLFactory.getInstance().getDataManager().getUserData().account().getValue();
@@ -121,7 +122,7 @@ public class URLFileDownloader extends BaseFileDownloader {
             Log.i("DownloadSubService", "Response code" + responseCode);
             String contentType = urlConnection.getContentType();
 
-            if (responseCode == HttpURLConnection.HTTP_OK && contentType.contains("application/json")) {
+            if (responseCode == HttpURLConnection.HTTP_OK && contentType != null && contentType.contains("application/json")) {
                 String response = StringHelper.readJsonFile(urlConnection.getInputStream());
 
                 GetSampleFileResponse sampleFileResponse =
@@ -134,7 +135,8 @@ public class URLFileDownloader extends BaseFileDownloader {
                 }
             }
 
-            if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP) {
+            if (responseCode == HttpURLConnection.HTTP_MOVED_TEMP || responseCode == HttpURLConnection.HTTP_MOVED_PERM
+                    || responseCode == HttpURLConnection.HTTP_SEE_OTHER || responseCode == 307) {
 
                 String targetUrl = urlConnection.getHeaderField("Location");
                 if (targetUrl == null) {
@@ -172,13 +174,14 @@ public class URLFileDownloader extends BaseFileDownloader {
                 throw new MobileServiceDataException(url, new Exception("" + responseCode));
             }
 
+            _authInfoCounter = 0;
             Log.i("DownloadSubService", "response Code " + responseCode);
             long startTime = System.currentTimeMillis();
             byte[] buffer = new byte[_CHUNK_SIZE];
 
-            fos = new FileOutputStream(fileForBookChapter, true);
+            fos = new FileOutputStream(fileForBookChapter, responseCode == HttpURLConnection.HTTP_PARTIAL);
 
-            InputStream is = urlConnection.getInputStream();
+            is = urlConnection.getInputStream();
             int red;
             int bytesInSampling = 0;
             long lastProgress = 0;
@@ -241,6 +244,13 @@ public class URLFileDownloader extends BaseFileDownloader {
         } catch (IllegalStateException e) {
             throw new ConnectionException(url, e, "IllegalStateException");
         } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+
+                }
+            }
             if (fos != null) {
                 try {
                     fos.close();
