@@ -73,16 +73,18 @@ public class AudiobookPlayer extends BroadcastProgressPlayer implements IAudiobo
 			return false;
 		}
 
+		// Pausing first saves the current progress before the old wrapper is released.
+		if (trackPlayerWrapper != null) {
+			if (trackPlayerWrapper.isPlaying()) {
+				pause("audiobookChanged");
+			}
+			trackPlayerWrapper.release();
+		}
+
 		// The PlayingBook is rebuilt only when the line item id changes. Preparing the same book
 		// again keeps its existing chapter list.
 		if (_playingBook == null || !_playingBook.getProductTypeForShelf().getLineItemId().equals(productTypeForShelf.getLineItemId())) {
 			_playingBook = new PlayingBook(productTypeForShelf, exceptionHandler, chapters);
-		}
-
-		// Pausing first saves the current progress before the old wrapper is released.
-		if (trackPlayerWrapper != null && trackPlayerWrapper.isPlaying()) {
-			pause("audiobookChanged");
-			trackPlayerWrapper.release();
 		}
 
 		// Every successful prepare creates a new wrapper at the current playback speed.
@@ -159,6 +161,10 @@ public class AudiobookPlayer extends BroadcastProgressPlayer implements IAudiobo
 			}catch(AudiotekaException aex){
 				return false;
 			}
+		}
+
+		if (_playingBook == null) {
+			return false;
 		}
 
 		// Recreates the wrapper when it is missing, using the book already held.

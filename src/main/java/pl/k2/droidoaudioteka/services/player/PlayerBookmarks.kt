@@ -25,7 +25,7 @@ open class PlayerBookmarks(context: Context, currentPlaybackStateProvider: IPlay
      * A manager is created only when super.prepare succeeds. A failed prepare keeps the previous
      * book's manager.
      */
-    override fun prepare(productTypeForShelf: ProductTypeForShelf, chapters: ArrayList<Chapter>): Boolean {
+    override fun prepare(productTypeForShelf: ProductTypeForShelf?, chapters: ArrayList<Chapter>?): Boolean {
         val prepared = super.prepare(productTypeForShelf, chapters)
         if (prepared) {
             _bookamrkManager = BookmarkManager(_playingBook!!.productTypeForShelf, exceptionHandler)
