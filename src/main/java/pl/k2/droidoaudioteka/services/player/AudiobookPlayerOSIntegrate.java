@@ -131,12 +131,12 @@ public class AudiobookPlayerOSIntegrate extends AudiobookPlayer implements Audio
 			playSuccessfull = super.play();
 
 			// Created once, lazily. The partial lock keeps the CPU running with the screen off,
-			// and it is acquired whatever super.play() returned.
+			// and it is acquired only when super.play() succeeded.
 			if (_wakeLock == null) {
 				PowerManager powerManager = (PowerManager) AudiotekaApplication.getInstance().getSystemService(Context.POWER_SERVICE);
 				_wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "com.audioteka");
 			}
-			if (!_wakeLock.isHeld()) {
+			if (playSuccessfull && !_wakeLock.isHeld()) {
 				_wakeLock.acquire();
 			}
 
