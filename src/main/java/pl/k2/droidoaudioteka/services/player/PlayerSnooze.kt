@@ -102,7 +102,7 @@ open class PlayerSnooze(context: Context,
 
         if (currentChapter != null && trackPlayerWrapper != null) {
             if (_snoozeStopTime > 0) {
-                if (isShakeDetectorEnabled) {
+                if (isShakeDetectorEnabled && snoozeShakeDetector != null) {
                     manageShakeDetectorState(_snoozeStopTime - position)
                 }
                 Lh.logPlayer("snooze > 0")
