@@ -60,6 +60,9 @@ public class SnoozeShakeDetector implements SensorEventListener {
                 lock.acquire();
             }
             isListeningForShakes = sensorManager.registerListener((SensorEventListener) this, accelerometer, SensorManager.SENSOR_DELAY_UI);
+            if (!isListeningForShakes && lock.isHeld()) {
+                lock.release();
+            }
             return true;
         } else {
             return false;
