@@ -277,9 +277,9 @@ public class BassPlayer implements IPlayerWrapper {
         }
         if ( isPlaying){
             Lh.logPlayer("BassPlayer + start()");
+            // Playback is resumed after a seek only if it was playing before it.
+            start();
         }
-        // Playback is always resumed after a seek, whatever the state before it.
-        start();
 
     }
 
@@ -320,7 +320,7 @@ public class BassPlayer implements IPlayerWrapper {
             throw new IOException("prepare exception "+ BASS.BASS_ErrorGetCode());
         }
 
-        int streamFX = BASS_FX.BASS_FX_TempoCreate(_channel, 1024);
+        int streamFX = BASS_FX.BASS_FX_TempoCreate(_channel, 1024 | BASS_FX.BASS_FX_FREESOURCE);
         if (streamFX == 0){
             throw new IOException("streamFX exception "+ BASS.BASS_ErrorGetCode());
         }
