@@ -7,6 +7,9 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import pl.k2.droidoaudioteka.bll.BLLFactory;
 import pl.k2.droidoaudioteka.bll.IShelfFacade;
@@ -25,7 +28,8 @@ public class BookmarkManager implements IAutoBookmarkManager {
     /**
      * A single thread runs auto-bookmark saves one at a time, in submission order.
      */
-    private ExecutorService _autoBookmarkExec = Executors.newSingleThreadExecutor();
+    private ExecutorService _autoBookmarkExec = new ThreadPoolExecutor(0, 1, 60L, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
     private PlaybackHistory _autoBookmark;
     private IExceptionHandler _exceptionListener;
     protected IShelfFacade _shelfFacade = BLLFactory.getInstance().getShelfFacade();
