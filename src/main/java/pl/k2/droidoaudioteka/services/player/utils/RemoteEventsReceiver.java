@@ -151,5 +151,19 @@ public class RemoteEventsReceiver extends BroadcastReceiver {
             this.player = player;
             this.reactToNotificationActions = reactToNotificationActions;
         }
+
+        @Override
+        public boolean equals(Object o) {
+            if (!(o instanceof SubscribedPlayer)) {
+                return false;
+            }
+            SubscribedPlayer other = (SubscribedPlayer) o;
+            return player == other.player && reactToNotificationActions == other.reactToNotificationActions;
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * System.identityHashCode(player) + (reactToNotificationActions ? 1 : 0);
+        }
     }
 }
