@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import pl.k2.droidoaudioteka.bll.observer.BusProvider;
 import pl.k2.droidoaudioteka.bll.observer.models.PlayerEvents;
@@ -105,5 +106,13 @@ public class TrackPlayerWrapper extends MediaPlayerWrapper implements ITrackPlay
         // released wrapper.
         prefs.unregisterOnSharedPreferenceChangeListener(this);
         super.release();
+        if (_currentPlayingFileStream != null) {
+            try {
+                _currentPlayingFileStream.close();
+            } catch (IOException e) {
+                Lh.logPlayer("Nie mozna zamknac pliku: " + e.getMessage());
+            }
+            _currentPlayingFileStream = null;
+        }
     }
 }
