@@ -44,6 +44,9 @@ public class VirtualBookmarkSync implements Runnable {
                                 String xml = shelfManager.addPlaybackHistory(productId, history, user);
                                 if (xml.toLowerCase().indexOf("ok") == 1) {
                                     history.setSynchronized(true);
+                                } else {
+                                    // Not confirmed by the service, so the product stays queued.
+                                    continue;
                                 }
                             }
                         }
