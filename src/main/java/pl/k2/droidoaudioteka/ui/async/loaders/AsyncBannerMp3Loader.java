@@ -2,6 +2,7 @@ package pl.k2.droidoaudioteka.ui.async.loaders;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -43,6 +44,7 @@ public class AsyncBannerMp3Loader extends AudiotekaBaseAsyncTask {
         InputStream stream;
         DBHelper dbHelper = DBManager.getInstance(AudiotekaApplication.getInstance()).getHelper();
         File file;
+        File tmpFile;
         try {
             _banner = dbHelper.getAudiotekaBannerDao().queryForId(0);
             // With no cached banner or no link there is nothing to fetch; _fileDownloaded stays
@@ -56,10 +58,11 @@ public class AsyncBannerMp3Loader extends AudiotekaBaseAsyncTask {
                 folder.mkdirs();
 
             file = new File(folder, _sampleName);
-            // The old sample is deleted before the connection opens, so a failure from here on
-            // leaves no earlier sample at this path.
-            if(file.exists())
-                file.delete();
+            // The download goes to a temporary file, so a failure from here on leaves the earlier
+            // sample at this path untouched.
+            tmpFile = new File(folder, _sampleName + ".tmp");
+            if(tmpFile.exists())
+                tmpFile.delete();
 
             URL url = new URL(_banner.getMp3FileLink());
             stream = url.openConnection().getInputStream();
@@ -71,7 +74,7 @@ public class AsyncBannerMp3Loader extends AudiotekaBaseAsyncTask {
         // Any setup failure has already returned above, so this block always has both the file and
         // the input stream.
         try {
-            try (OutputStream outputStream = new FileOutputStream(file)) {
+            try (OutputStream outputStream = new FileOutputStream(tmpFile)) {
                 IOHelper.copyFile(stream, outputStream);
             } finally {
                 // The input stream is closed here; the output stream is closed by
@@ -79,6 +82,8 @@ public class AsyncBannerMp3Loader extends AudiotekaBaseAsyncTask {
                 if (stream != null)
                     stream.close();
             }
+            if (!tmpFile.renameTo(file))
+                throw new IOException("Could not move downloaded sample into place");
             // The path is saved and the flag set only after the copy completes, so a failed copy
             // sends no event.
             _banner.setMp3LocalPath(file.getPath());
