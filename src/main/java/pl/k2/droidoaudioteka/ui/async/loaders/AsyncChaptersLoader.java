@@ -64,7 +64,7 @@ public class AsyncChaptersLoader extends AudiotekaBaseAsyncTask {
             // createOrUpdate inserts the product when it has no row yet, otherwise updates it.
             _dbHelper.getProductTypeForShelfDao().createOrUpdate(_product);
         } catch (SQLException e) {
-
+            e.printStackTrace();
         }
     }
 
