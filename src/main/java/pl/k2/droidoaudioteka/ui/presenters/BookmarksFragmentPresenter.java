@@ -62,6 +62,7 @@ public class BookmarksFragmentPresenter extends BaseCollectionDataPresenter<IBoo
     private class AsyncLoadBookmarks extends AudiotekaBaseAsyncTask {
         private boolean _forceRefresh = true;
         private boolean _possibleToShowMore = false;
+        private ArrayList<ListedBookmark> _listedBookmarks = new ArrayList<ListedBookmark>();
 
         private AsyncLoadBookmarks(IBaseView view, boolean reload) {
             super(view, false);
@@ -154,6 +155,7 @@ public class BookmarksFragmentPresenter extends BaseCollectionDataPresenter<IBoo
             // comparison. Positions used by playBookmark and bookmarkLongClicked refer to this
             // sorted list.
             Collections.sort(_listedBookmarks);
+            BookmarksFragmentPresenter.this._listedBookmarks = _listedBookmarks;
             _bookmarksAdapter = new BookmarksAdapter(_view.getCurrentContext(), R.layout.row_bookmark, _listedBookmarks, BookmarksFragmentPresenter.this);
             Lh.logBK("Result " + _listedBookmarks.size() + " " + _bookmarksAdapter.getCount());
             BookmarksFragmentPresenter.this._view.setShowMoreFooterVisibility(_possibleToShowMore);
