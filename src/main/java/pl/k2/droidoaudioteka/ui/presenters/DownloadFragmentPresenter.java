@@ -612,6 +612,11 @@ public class DownloadFragmentPresenter extends BasePresenter<IDownloadFragmentVi
 	@Subscribe
 	public void onUpdateStateEvent(final UpdateEvents.FilesRemovedEvent event)
 	{
+		if (!_productId.equals(event.getProductId()))
+		{
+			return;
+		}
+
 		// Redraws before the progress lookup, so the layout resets even when no progress record is
 		// found.
 		onChaptersLoaded();
