@@ -81,6 +81,7 @@ public class IAPCheckPresenter extends BasePresenter<IIAPCheckView> {
                 _result = getMobileServiceProxy().getCatalogService().getAllStoreProductsInfo();
             } catch (final AudiotekaException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
 
@@ -98,7 +99,7 @@ public class IAPCheckPresenter extends BasePresenter<IIAPCheckView> {
                     String productItem = stringTokenizer.nextToken();
                     // Cuts the two trailing characters each token carries before the next "[",
                     // such as a closing bracket and a comma.
-                    productItem = productItem.substring(0, productItem.length() - 2);
+                    productItem = productItem.substring(0, productItem.length() - (stringTokenizer.hasMoreElements() ? 2 : 1));
                     IAPProduct product = new IAPProduct(productItem);
                     _products.add(product);
 
@@ -167,7 +168,7 @@ public class IAPCheckPresenter extends BasePresenter<IIAPCheckView> {
                     Lh.logPZ("getSkuDetails error");
                     e.printStackTrace();
                 }
-                skuDetailsCode = bundle.getInt("RESPONSE_CODE");
+                skuDetailsCode = bundle != null ? bundle.getInt("RESPONSE_CODE") : skuDetailsCode;
 
                 try {
                     // Runs after every call, so 100 failures spend about 5 s just sleeping.
@@ -248,14 +249,13 @@ public class IAPCheckPresenter extends BasePresenter<IIAPCheckView> {
             String checkErrorTitle = _view.getCurrentContext().getString(R.string.iapcheck_error);
             String cancel = _view.getCurrentContext().getString(R.string.iapcheck_cancel);
             String retry = _view.getCurrentContext().getString(R.string.iapcheck_retry);
-            // Records this batch's SKUs as check errors and goes on. _limit has already moved past
-            // this batch, so checkNextBatch queries the following one.
+            // Queries this batch again. _limit has already moved past this batch, so it is not
+            // advanced a second time.
             View.OnClickListener deleteCoupon_retryButton = new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     _stopChecking = false;
-                    _checkError.addAll(querySkus.getStringArrayList("ITEM_ID_LIST"));
-                    checkNextBatch();
+                    new GooglePlayCheckerTask().execute(querySkus);
                 }
             };
 
@@ -263,6 +263,19 @@ public class IAPCheckPresenter extends BasePresenter<IIAPCheckView> {
             View.OnClickListener deleteCoupon_cancelButton = new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
+                    // The failed batch and the never-queried ids are recorded as check errors
+                    // instead of being listed as not found.
+                    ArrayList<String> unchecked = new ArrayList<>(querySkus.getStringArrayList("ITEM_ID_LIST"));
+                    int count = 1;
+                    for (String key : _productsMap.keySet()) {
+                        if (count > _limit) {
+                            unchecked.add(key);
+                        }
+                        count++;
+                    }
+                    _productsMap.keySet().removeAll(unchecked);
+                    _checkError.addAll(unchecked);
+                    _view.displayCheckError(_checkError.size());
                     checkNextBatch();
                 }
             };
@@ -545,8 +558,12 @@ public class IAPCheckPresenter extends BasePresenter<IIAPCheckView> {
 
     @Override
     public void loadData(final boolean reload) {
-        // Only the collections are replaced here. _limit, _limitStep, _stopChecking and
-        // _checkError keep their values from any earlier run.
+        // Resets the state of any earlier run.
+        _limit = 0;
+        _limitStep = 19;
+        _stopChecking = false;
+        _bundletotalsize = 0;
+        _checkError = new ArrayList<>();
         _products = new ArrayList<IAPProduct>();
         _productsMap = new HashMap<>();
         _checkedProductsList = new ArrayList<>();
