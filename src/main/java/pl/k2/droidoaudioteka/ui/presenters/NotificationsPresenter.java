@@ -34,6 +34,7 @@ public class NotificationsPresenter extends BasePresenter<INotificationsView> im
     NotificationsListAdapter _adapter;
     private IAudiotekaTracker _tracker;
     INotificationsInbox _manager;
+    private ArrayList<AudiotekaNotification> _items;
 
     public NotificationsPresenter() {
         super();
@@ -78,11 +79,12 @@ public class NotificationsPresenter extends BasePresenter<INotificationsView> im
 
         // The adapter gets its own copy of the inbox list. Later inbox changes reach the screen
         // only through another refresh.
+        _items = new ArrayList<>(_manager.getNotifications());
         _adapter = new NotificationsListAdapter(_view.getCurrentContext(),
-                new ArrayList<>(_manager.getNotifications()), new NotificationsListAdapter.OnNotificationButtonClickListener() {
+                _items, new NotificationsListAdapter.OnNotificationButtonClickListener() {
             @Override
             public void onOkClick(int pos) {
-                AudiotekaNotification val = _manager.getNotifications().get(pos);
+                AudiotekaNotification val = _items.get(pos);
 
                 // A null expiry never expires. An item counts as expired only when its expiry lies
                 // strictly before now, and then the user is offered removal instead.
@@ -122,10 +124,10 @@ public class NotificationsPresenter extends BasePresenter<INotificationsView> im
     }
 
     /**
-     * pos indexes the inbox's current list. The list is rebuilt after the removal.
+     * pos indexes the list the adapter was built with. The list is rebuilt after the removal.
      */
     public void removeItem(int pos){
-        _manager.remove(_manager.getNotifications().get(pos).getId());
+        _manager.remove(_items.get(pos).getId());
         refresh();
     }
 
@@ -136,7 +138,7 @@ public class NotificationsPresenter extends BasePresenter<INotificationsView> im
             _adapter.selectItem(position);
         } else {
 
-            AudiotekaNotification val = _manager.getNotifications().get(position);
+            AudiotekaNotification val = _items.get(position);
             if(val.getExpiresAt()!=null && val.getExpiresAt().before(new Date())){
                 showExpirationDialog(position);
             }
