@@ -79,7 +79,7 @@ public class PlayerFragmentPresenter extends BasePresenter<IPlayerFragmentView> 
 
     private Bundle _externalData = null;
 
-    private boolean _autoPlay;
+    private volatile boolean _autoPlay;
     private Thread _autoPlayThread;
     private boolean _hasUserOpinion = false;
 
@@ -936,7 +936,8 @@ public class PlayerFragmentPresenter extends BasePresenter<IPlayerFragmentView> 
             }
             progress = playerData.playProgress().getValue(_productTypeForShelf.getProductId());
 
-            prepareUI(downloadProgress, progress);
+            if (downloadProgress != null)
+                prepareUI(downloadProgress, progress);
         }
 
         try {
