@@ -59,6 +59,7 @@ public class ProductDetailsPresenter extends BasePresenter<IProductDetailsView> 
     @Override
     public void onResume() {
         super.onResume();
+        samplePlayer.registerView(this);
         // Makes this screen's tracking manager the shared instance again each time the screen
         // resumes.
         SKUTrackingManager.updateInstance(_skuTrackingManager);
@@ -66,9 +67,9 @@ public class ProductDetailsPresenter extends BasePresenter<IProductDetailsView> 
 
     @Override
     public void loadData(boolean onlineMode) {
-        // registerListeners, onPause and unregisterListeners all dereference samplePlayer, so it
-        // must exist before they run.
-        samplePlayer = new SamplePlayer();
+        // onResume, onPause and unregisterListeners all dereference samplePlayer, so it must exist
+        // before they run.
+        samplePlayer = SamplePlayer.getInstance();
 
         loadProductDetails();
     }
@@ -78,15 +79,15 @@ public class ProductDetailsPresenter extends BasePresenter<IProductDetailsView> 
         super.onPause();
         // Leaving the screen while a sample plays toggles it off. During rotation it keeps
         // playing.
-        if (_view.isChangingOrientation() || !samplePlayer.isPlaying()) return;
-        playSampleClicked();
+        if (!_view.isChangingOrientation() && samplePlayer.isPlaying())
+            playSampleClicked();
+        samplePlayer.registerView(null);
     }
 
     @Override
     public void registerListeners() {
         super.registerListeners();
         BusProvider.register(this);
-        samplePlayer.registerView(this);
     }
 
     @Override
@@ -96,7 +97,6 @@ public class ProductDetailsPresenter extends BasePresenter<IProductDetailsView> 
         if (!_view.isChangingOrientation())
             samplePlayer.destroyStream();
         BusProvider.unregister(this);
-        samplePlayer.registerView(null);
         SKUTrackingManager.destroyTrackingManager();
     }
 
