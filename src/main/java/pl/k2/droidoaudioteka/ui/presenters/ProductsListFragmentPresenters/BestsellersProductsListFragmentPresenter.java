@@ -41,9 +41,8 @@ public class BestsellersProductsListFragmentPresenter extends ProductsListFragme
             if (_sortType != null) {
                 if (__refresh) {
                     __newProducts = _shopFacade.refreshBestsellers(_sortType);
-                    // Clearing happens only after the refresh call returns, so a request that
-                    // throws leaves the old items in place.
-                    _productsArray.clear();
+                    // Clearing happens in onResult, after the refresh call returns, so a request
+                    // that throws leaves the old items in place.
                 }
                 else {
                     __newProducts = _shopFacade.getBestsellers(_sortType);
@@ -51,7 +50,6 @@ public class BestsellersProductsListFragmentPresenter extends ProductsListFragme
             } else {
                 if (__refresh) {
                     __newProducts = _shopFacade.refreshBestsellers();
-                    _productsArray.clear();
                 }
                 else {
                     __newProducts = _shopFacade.getBestsellers();
@@ -62,6 +60,9 @@ public class BestsellersProductsListFragmentPresenter extends ProductsListFragme
         @Override
         public void onResult()
         {
+            if (__refresh) {
+                _productsArray.clear();
+            }
             onDataLoaded(__newProducts);
             BestsellersProductsListFragmentPresenter.this._view.updateAdapter(_listAdapter);
         }
