@@ -72,6 +72,12 @@ public class CategoryProductsListFragmentPresenter extends ProductsListFragmentP
             Lh.logMS("seting display name: " + _category.getDisplayName());
 
 
+            // The list is cleared only after the refreshed page arrives, so a failed
+            // refresh keeps the old items.
+            if (__refresh) {
+                _productsArray.clear();
+            }
+
             // Example: 50 products gives ceil(50 / 24) = 3 pages.
             onDataLoaded(_category.getProducts());
 
@@ -100,16 +106,12 @@ public class CategoryProductsListFragmentPresenter extends ProductsListFragmentP
             {
                 if(__refresh) {
                     _category = _shopFacade.refreshCategory(_sortType, String.valueOf(_currentPage + 1), _categoryName, String.valueOf(24));
-                    // The list is cleared only after the refreshed page arrives, so a failed
-                    // refresh keeps the old items.
-                    _productsArray.clear();
                 } else {
                     _category = _shopFacade.getCategory(_sortType, String.valueOf(_currentPage + 1), _categoryName, String.valueOf(24));
                 }
             } else if (_collectionName != null) {
                 if (__refresh) {
                     _category = _shopFacade.refreshCollection(_collectionName, String.valueOf(_currentPage + 1), String.valueOf(24), _sortType);
-                    _productsArray.clear();
                 }
                 else {
                     _category = _shopFacade.getCollection(_collectionName, String.valueOf(_currentPage + 1), String.valueOf(24), _sortType);
