@@ -203,14 +203,14 @@ public class ChaptersFragmentPresenter extends BaseCollectionDataPresenter<IChap
             public void onDownloadEvent(CommonDownloadEvents.DownloadStoppedEvent event) {
                 Lh.logOtto("ChaptersFragmentPresenter - on download stoped event ");
                 if (isDataLoading) return;
-                _chaptersAdapter.notifyDataSetChanged();
+                if (_chaptersAdapter != null) _chaptersAdapter.notifyDataSetChanged();
             }
 
             @Subscribe
             public void onDownloadEvent(CommonDownloadEvents.ErrorEvent event) {
                 Lh.logOtto("ChaptersFragmentPresenter - on download error event ");
                 if (isDataLoading) return;
-                _chaptersAdapter.notifyDataSetChanged();
+                if (_chaptersAdapter != null) _chaptersAdapter.notifyDataSetChanged();
             }
 
             // update
