@@ -45,7 +45,7 @@ public class KidsProductListFragmentPresenter extends SearchProductsListFragment
             Lh.logBK(_productsArray.size() + " ");
             // Fewer than 4 kids products added so far triggers loading another page before showing
             // the list.
-            if (_currentAddedProductsCount < 4) {
+            if (_currentAddedProductsCount < 4 && _currentPage < _allPagesCount) {
                 Lh.logBK("load more");
                 loadMore();
             } else {
