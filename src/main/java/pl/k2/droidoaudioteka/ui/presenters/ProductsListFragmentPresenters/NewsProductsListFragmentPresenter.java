@@ -30,16 +30,12 @@ public class NewsProductsListFragmentPresenter extends ProductsListFragmentPrese
             if (_sortType != null) {
                 if (__refresh) {
                     __newProducts = _shopFacade.refreshNews(_sortType);
-                    // Refresh replaces the list; onDataLoaded only appends, so old items must be
-                    // cleared first.
-                    _productsArray.clear();
                 } else {
                     __newProducts = _shopFacade.getNews(_sortType);
                 }
             } else {
                 if (__refresh) {
                     __newProducts = _shopFacade.refreshNews();
-                    _productsArray.clear();
                 } else {
                     __newProducts = _shopFacade.getNews();
                 }
@@ -49,6 +45,11 @@ public class NewsProductsListFragmentPresenter extends ProductsListFragmentPrese
         public void onResult() {
             // Appends the loaded products to _productsArray and refills the adapter from the whole
             // array.
+            // Refresh replaces the list; onDataLoaded only appends, so old items must be
+            // cleared first.
+            if (__refresh) {
+                _productsArray.clear();
+            }
             onDataLoaded(__newProducts);
             NewsProductsListFragmentPresenter.this._view.updateAdapter(_listAdapter);
         }
