@@ -86,6 +86,9 @@ public class SearchProductsListFragmentPresenter extends ProductsListFragmentPre
         @Override
         public void onResult() {
             _isCatalogLoading = false;
+            // On refresh, the earlier products are dropped here, before the new page is added.
+            if (__refresh)
+                _productsArray.clear();
             processSearchResults(_products);
         }
 
@@ -94,9 +97,6 @@ public class SearchProductsListFragmentPresenter extends ProductsListFragmentPre
             if (__refresh) {
                 _products = _shopFacade.refreshSearchResult(_sortType, "" + (_currentPage + 1),
                         _searchPhrase, _searchType);
-                // On refresh, the earlier products are dropped inside onProcess, before onResult
-                // adds the new page.
-                _productsArray.clear();
             } else {
                 _products = _shopFacade.getSearchResult(_sortType, "" + (_currentPage + 1), _searchPhrase,
                         _searchType);
