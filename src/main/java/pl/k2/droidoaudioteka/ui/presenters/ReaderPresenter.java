@@ -212,15 +212,26 @@ public class ReaderPresenter extends BasePresenter<IReaderView> {
                 // Writes the zip from the start, replacing any earlier contents of the file.
                 FileOutputStream fos = new FileOutputStream(file);
 
-                InputStream inputStream = responseEntity.getContent();
+                InputStream inputStream = null;
+                try {
+                    inputStream = responseEntity.getContent();
 
-                int readedBytes;
-                while ((readedBytes = inputStream.read(tempBytes)) != -1) {
-                    fos.write(tempBytes, 0, readedBytes);
+                    int readedBytes;
+                    while ((readedBytes = inputStream.read(tempBytes)) != -1) {
+                        fos.write(tempBytes, 0, readedBytes);
+                    }
+
+                    fos.flush();
+                    responseEntity.consumeContent();
+                } finally {
+                    try {
+                        if (inputStream != null) {
+                            inputStream.close();
+                        }
+                    } finally {
+                        fos.close();
+                    }
                 }
-
-                fos.flush();
-                responseEntity.consumeContent();
                 // Elapsed time in milliseconds.
                 Lh.logMS("Czas sciagniecia i zapisu ebooku: " + (System.currentTimeMillis() - start));
             } else {
