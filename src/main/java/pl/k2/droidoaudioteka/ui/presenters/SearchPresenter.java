@@ -98,6 +98,8 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
             localProductTypeForShelfAsyncTask.execute();
         } else {
             // Saved before the request so that searchNextPage continues this query.
+            final int previousPage = this.page;
+            final String previousQueryString = this.queryString;
             this.page = page;
             this.queryString = queryString;
             // Fifteen hits per page, with only the fields the list shows. Only active products
@@ -111,10 +113,17 @@ public class SearchPresenter extends BasePresenter<ISearchView> {
 
 
 
-            // The error argument is not read, and a null content shows as an empty result with
-            // zero pages.
+            // An error is shown and leaves the list and paging as they were. A null content
+            // without an error shows as an empty result with zero pages.
             index.searchAsync(query, (content, error) -> {
                 isLoading = false;
+
+                if (error != null) {
+                    this.page = previousPage;
+                    this.queryString = previousQueryString;
+                    handleException(error);
+                    return;
+                }
 
                 SearchResult searchResult = parseSearchResults(content);
                 pageCount = searchResult.getPageCount();
