@@ -122,6 +122,7 @@ public class UserOpinionPresenter extends BasePresenter<IUserOpinionView>{
 		private String _sign;
 		private int _rating;
 		private String _userLogin;
+		private boolean _update = _opinionWritten;
 		/**
 		 * Raw service response, filled in onProcess and parsed in onResult.
 		 */
@@ -144,7 +145,7 @@ public class UserOpinionPresenter extends BasePresenter<IUserOpinionView>{
                 Date now = new Date();
                 Lh.logBK("Now: " +now.toString());
 
-                if(!_opinionWritten){
+                if(!_update){
                     newOpinion.setCreationDate(now);
                 }
 
@@ -161,7 +162,7 @@ public class UserOpinionPresenter extends BasePresenter<IUserOpinionView>{
 		@Override
 		public void onProcess() throws AudiotekaException {
 			// An existing opinion is updated; otherwise a new one is added.
-			if(_opinionWritten){
+			if(_update){
 				// update opinion
 				_json = _mobileServiceProxy.getContentService().updateOpinion(_productId, _note, _sign, String.valueOf(_rating), _userLogin);
 			}else{
