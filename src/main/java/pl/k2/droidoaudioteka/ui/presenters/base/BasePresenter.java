@@ -208,6 +208,9 @@ public abstract class BasePresenter<T extends IBaseView> {
         if (!taskList.isEmpty()) {
             topActivity = taskList.get(0).topActivity;
         }
+        if (topActivity == null) {
+            return "";
+        }
         String simpleName = topActivity.getClassName();
         // Keeps the text after the last dot, e.g. "a.b.MainScreenActivity" gives
         // "MainScreenActivity". A name with no dot is returned whole, since -1 + 1 = 0.
