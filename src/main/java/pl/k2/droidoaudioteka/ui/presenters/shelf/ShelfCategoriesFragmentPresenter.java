@@ -98,6 +98,7 @@ public class ShelfCategoriesFragmentPresenter extends BaseCollectionDataPresente
             _view.updateAdapter(adapter);
 
         } catch (AudiotekaException ex) {
+            handleException(ex);
         }
     }
 }
