@@ -51,7 +51,7 @@ public class AccountsAdapter extends ListArrayAdapter<String> {
         }
 
         String localePrefix = (String) getItem(position);
-        localePrefix.toLowerCase();
+        localePrefix = localePrefix.toLowerCase();
 
         holder.store.setText(_context.getString(R.string.change_account_store_address_prefix) + LanguageHelper.getCurrentPrefLanguagePrefixForWeb(localePrefix));
 
