@@ -94,7 +94,7 @@ public class NotificationsListAdapter extends ArrayAdapter<AudiotekaNotification
 			Point size = new Point();
 			display.getSize(size);
 			
-			float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, getContext().getResources().getDimension(R.dimen.deprecated_margin_small), getContext().getResources().getDisplayMetrics());
+			float margin = getContext().getResources().getDimension(R.dimen.deprecated_margin_small);
 			// The width is the screen width minus four margins, and the height is half of it,
 			// giving 2:1. A 1080 px screen with 20 px margins gives 1000 by 500.
 			float width = size.x - (4 * margin);
