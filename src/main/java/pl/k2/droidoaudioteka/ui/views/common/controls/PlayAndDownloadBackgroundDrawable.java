@@ -103,7 +103,7 @@ public class PlayAndDownloadBackgroundDrawable extends DrawableAdapter {
         /*
         * Draw backgound
         * */
-        if (_queuedColor == -1 || _downloadProgress == null) {
+        if (_queuedColor == -1 || _downloadProgress == null || _downloadProgress.getChaptersDownloadInfo().size() == 0) {
             // A full background is drawn only when there are no segments. Otherwise the segment
             // loop paints the background color itself.
             _paint.setColor(_backgroundColor);
@@ -146,8 +146,8 @@ public class PlayAndDownloadBackgroundDrawable extends DrawableAdapter {
                 bookDownloadProgress += info.getSize();
                 lastPercent = currentPercent;
             }
-            if (_queuedColor != -1 && lastPercent < rect.right) {//fill the rest with background
-                drawFragment(canvas, rect, (float) lastPercent, (float) rect.right, _backgroundColor);
+            if (_queuedColor != -1 && lastPercent < 100) {//fill the rest with background
+                drawFragment(canvas, rect, (float) lastPercent, 100f, _backgroundColor);
             }
         }
 
