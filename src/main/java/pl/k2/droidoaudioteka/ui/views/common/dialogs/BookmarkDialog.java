@@ -90,6 +90,6 @@ public class BookmarkDialog extends Dialog {
             _bookmarkDialog.show();
         }catch (Exception e) {}
 
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        _bookmarkDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 }
