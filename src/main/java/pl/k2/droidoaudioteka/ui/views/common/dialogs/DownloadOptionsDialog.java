@@ -38,7 +38,7 @@ public class DownloadOptionsDialog extends Dialog {
     private boolean _isDarkLayout = false;
 
     /**
-     * This value is kept unless the group's change listener fires.
+     * This value is kept unless show() preselects radio1 or the group's change listener fires.
      */
     private Consts.DownloadingType _downloadSelectedOption = Consts.DownloadingType.download_whole;
     private IDownloadOptionsDialogDelegates _iDownloadOptionsDialogDelegates;
@@ -86,6 +86,7 @@ public class DownloadOptionsDialog extends Dialog {
                 view.findViewById(R.id.radio0).setVisibility(View.GONE);
                 RadioGroup rg = ((RadioGroup) view.findViewById(R.id.radioGroup1));
                 rg.check(R.id.radio1);
+                _downloadSelectedOption = getChosenDownloadingType(rg, R.id.radio1);
             } else {
                 if (_optionsVisible[0]) {
                     view.findViewById(R.id.radio0).setVisibility(View.VISIBLE);
