@@ -1,6 +1,7 @@
 package pl.k2.droidoaudioteka.ui.views.common.dialogs;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -96,7 +97,11 @@ public class FullScreenHtmlDialog extends Dialog implements View.OnClickListener
                 openLinkInBrowser.addCategory(Intent.CATEGORY_BROWSABLE);
                 openLinkInBrowser.setData(Uri.parse(url));
 
-                _context.startActivity(openLinkInBrowser);
+                try {
+                    _context.startActivity(openLinkInBrowser);
+                } catch (ActivityNotFoundException e) {
+                    // No installed app handles this link; stay on the current content.
+                }
 
                 return true;
             }
