@@ -143,6 +143,9 @@ public abstract class BaseActivity<T extends BasePresenter<? extends IBaseView>>
         // When the presenter handles the intent itself, onCreate stops here. That skips the
         // orientation lock, action bar, pager, pull-to-refresh, data load and bus registration, so
         // _pullToRefreshLayout and _busListener stay null.
+        // Paired with decrementActivityCount in onDestroy.
+        GASessionManager.getInstance().incrementActivityCount();
+
         if (presenter.handleIntent(getIntent())) {
             return;
         }
@@ -152,9 +155,6 @@ public abstract class BaseActivity<T extends BasePresenter<? extends IBaseView>>
             setRequestedOrientation (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        // Paired with decrementActivityCount in onDestroy.
-        GASessionManager.getInstance().incrementActivityCount();
 
         _bar = getSupportActionBar();
         _bar.setDisplayHomeAsUpEnabled(true);
@@ -497,7 +497,7 @@ public abstract class BaseActivity<T extends BasePresenter<? extends IBaseView>>
         ActionBar bar = getActionBar();
         if (bar != null) {
             String title = String.valueOf(bar.getTitle());
-            if (StringHelper.isEmptyString(title)) {
+            if (!StringHelper.isEmptyString(title)) {
                 SpannableString sTitle = new SpannableString(title);
                 sTitle.setSpan(new TypefaceSpan(this, "Roboto-Light"), 0, sTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 bar.setTitle(sTitle);
