@@ -1,6 +1,7 @@
 package pl.k2.droidoaudioteka.ui.views.impl.smartphone;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -112,8 +113,12 @@ public class HtmlMessageActivity extends BaseActivity<HtmlMessagePresenter> impl
         i.setAction(Intent.ACTION_VIEW);
         i.addCategory(Intent.CATEGORY_BROWSABLE);
         i.setData(Uri.parse(url));
-        // Throws ActivityNotFoundException if no installed app can handle the URI.
-        startActivity(i);
+        // Nothing is opened if no installed app can handle the URI.
+        try {
+          startActivity(i);
+        } catch (ActivityNotFoundException e) {
+          // no app to open the link
+        }
         return true;
       }
     });
