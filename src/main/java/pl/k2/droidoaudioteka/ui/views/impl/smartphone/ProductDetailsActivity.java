@@ -147,6 +147,7 @@ public class ProductDetailsActivity extends BaseActivity<ProductDetailsPresenter
 		linkClickableView(R.id.apdn_description_read_more);
 		linkClickableView(R.id.apdn_description_divider);
 		linkClickableView(R.id.apdn_comments_divider);
+		linkClickableView(R.id.apdn_download_divider);
 		linkClickableView(R.id.apdn_comments_see_all);
 		_description.setOnClickListener(this);
 
@@ -455,13 +456,16 @@ public class ProductDetailsActivity extends BaseActivity<ProductDetailsPresenter
 		_productState = productState;
 
 		// Shows the subscription banner and records the impression on every call, except for fully
-		// owned shelf products.
+		// owned shelf products, where the banner is hidden.
 		if(!_productState.equals(Consts.ProductState.SHELF_PRODUCT_FULL)) {
 			if (AudiotekaBannerUtil.isBannerAllowed() && !LanguageHelper.isPL()) {
 				_subscriptionBanner.setVisibility(View.VISIBLE);
 				_audiotekaTracker.trackSubscriptionBannerShown(TrackerConsts.SubscriptionBannerType.SubscriptionAudioteka,
 						TrackerConsts.SubscriptionScreen.SKU.toString());
 			}
+		}
+		else {
+			_subscriptionBanner.setVisibility(View.GONE);
 		}
 
 		if(_productState.equals(Consts.ProductState.SHELF_PRODUCT_FREE_CHAPTER) || _productState.equals(Consts.ProductState.SHELF_PRODUCT_FULL)) {
@@ -489,6 +493,7 @@ public class ProductDetailsActivity extends BaseActivity<ProductDetailsPresenter
 		// Halves the average for the star bar, so an average of 8 shows as 4 stars.
 		_rating.setRating((float) _skuProduct.getAverageRating() / 2f);
 		_userOpinionView.setOnClickListener(this);
+		_scrollView.getViewTreeObserver().removeOnScrollChangedListener(scrollTrackerListener);
 		_scrollView.getViewTreeObserver().addOnScrollChangedListener(scrollTrackerListener);
 
 		if (_productState != Consts.ProductState.SHELF_PRODUCT_FULL) {
