@@ -110,6 +110,7 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements ISe
 
     @Override
     public boolean onQueryTextSubmit(String query) {
+        handler.removeCallbacksAndMessages(null);
         presenter.onQueryTextSubmit(query);
         // Returning true marks the query as handled by this listener.
         return true;
@@ -126,5 +127,13 @@ public class SearchActivity extends BaseActivity<SearchPresenter> implements ISe
                     searchConfig.getSearchDelayInMilliseconds());
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
     }
 }
