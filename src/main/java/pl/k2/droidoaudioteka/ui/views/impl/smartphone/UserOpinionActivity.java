@@ -195,6 +195,7 @@ public class UserOpinionActivity extends BaseActivity<UserOpinionPresenter> impl
 
     @Override
     protected void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // The keys must match those read in onRestoreInstanceState.
         savedInstanceState.putFloat("opinionRatingBarValue", _opinionRatingBar.getRating());
         savedInstanceState.putCharSequence("opinionEditTextValue", _opinionEditText.getText());
@@ -204,6 +205,7 @@ public class UserOpinionActivity extends BaseActivity<UserOpinionPresenter> impl
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         // Restored values replace what prepareDisplayedOpinion set, so user edits survive
         // recreation.
         _opinionRatingBar.setRating(savedInstanceState.getFloat("opinionRatingBarValue"));
