@@ -192,6 +192,12 @@ public class OldInfoFragment extends BaseFragment<OldInfoFragmentPresenter> impl
         super.onDestroy();
     }
 
+    @Override
+    public void onDestroyView() {
+        _fpdi_root_sv.getViewTreeObserver().removeOnScrollChangedListener(scrollTrackerListener);
+        super.onDestroyView();
+    }
+
     private CallbackManager _callbackManager;
 
     @Override
@@ -397,7 +403,8 @@ public class OldInfoFragment extends BaseFragment<OldInfoFragmentPresenter> impl
         _fpdi_averageRatingCount_tv.setText(" (" + String.valueOf(s.getOpinionsCount()) + ")");
 
         _fpdi_root_sv.setVisibility(View.VISIBLE);
-        // Scroll tracking starts only once details are shown; onDestroy removes it.
+        // Scroll tracking starts only once details are shown; onDestroyView and onDestroy remove it.
+        _fpdi_root_sv.getViewTreeObserver().removeOnScrollChangedListener(scrollTrackerListener);
         _fpdi_root_sv.getViewTreeObserver().addOnScrollChangedListener(scrollTrackerListener);
 
 
