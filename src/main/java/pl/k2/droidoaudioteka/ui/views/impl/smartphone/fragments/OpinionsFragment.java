@@ -35,12 +35,14 @@ public class OpinionsFragment extends BaseCollectionFragment<OpinionsFragmentPre
 
         return new AdapterView.OnItemClickListener() {
 
-            // This is one flag for the whole list, not one per row. Each click flips it, whichever
-            // row was tapped.
+            // This is one flag for the whole list, not one per row. Each click first reads it from
+            // the tapped row's views, so it reflects that row's state.
             private boolean isExpanded = false;
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                View shortText = view.findViewById(R.id.commentValueText);
+                isExpanded = shortText != null && shortText.getVisibility() != View.VISIBLE;
                 if (isExpanded) {
                     TextView tv = (TextView) view.findViewById(R.id.commentValueText);
                     // Rows without the short text view are left alone, and the flag does not
