@@ -75,6 +75,7 @@ public class PaymentInfoFragment extends BaseFragment<PaymentInfoInfoFragmentPre
         // and do nothing.
         switch (v.getId()) {
             case R.id.apdn_floating_btn:
+            case R.id.apdn_available_in_play_subs_tv:
             case R.id.root_ll:
                 _presenter.onBuyClicked();
                 break;
