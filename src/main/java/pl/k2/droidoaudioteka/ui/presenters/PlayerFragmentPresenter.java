@@ -638,7 +638,8 @@ public class PlayerFragmentPresenter extends BasePresenter<IPlayerFragmentView> 
     }
 
     public void buyClicked() {
-        new AsyncLoadProduct(_view, _productTypeForShelf.getProductId(), false).execute();
+        if (_productTypeForShelf != null)
+            new AsyncLoadProduct(_view, _productTypeForShelf.getProductId(), false).execute();
     }
 
     public void downloadClicked() {
@@ -694,7 +695,8 @@ public class PlayerFragmentPresenter extends BasePresenter<IPlayerFragmentView> 
     }
 
     public void shareClicked(ShareActionProvider shareActionProvider) {
-        ActionBarActionsHelper.shareAction(_view.getCurrentContext(), shareActionProvider, _productTypeForShelf, _productTypeForShelf.getTitle());
+        if (_productTypeForShelf != null)
+            ActionBarActionsHelper.shareAction(_view.getCurrentContext(), shareActionProvider, _productTypeForShelf, _productTypeForShelf.getTitle());
     }
 
     public void bookmarksClicked() {

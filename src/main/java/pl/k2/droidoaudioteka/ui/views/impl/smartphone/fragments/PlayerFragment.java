@@ -1078,9 +1078,10 @@ public class PlayerFragment
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // Reads the product id before the switch for tracking. This expects the presenter to have
-        // a product type at this point.
-        String productId = _presenter.getProductTypeForShelf().getProductId();
+        // Reads the product id before the switch for tracking. It is null while the presenter has
+        // no product type yet.
+        final ProductTypeForShelf productTypeForShelf = _presenter.getProductTypeForShelf();
+        String productId = productTypeForShelf != null ? productTypeForShelf.getProductId() : null;
         switch (item.getItemId()) {
             case R.id.menu_player_buy:
                 _audiotekaTracker.trackMenuButtonClicked(PlayerFragment.class, TrackerConsts.MenuEventAction.MenuPurchaseClicked, productId);
@@ -1197,10 +1198,11 @@ public class PlayerFragment
                     mHandler = new Handler();
                     mHandler.postDelayed(mAction, 1000);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // Holding a rewind or forward button repeats its step. ACTION_DOWN runs the
                     // step once at once, then schedules more. After 1000 ms it repeats every 100
-                    // ms until ACTION_UP or interrupt(). Holding for 2 s gives about 12 steps: one
+                    // ms until ACTION_UP, ACTION_CANCEL or interrupt(). Holding for 2 s gives about 12 steps: one
                     // at 0 ms, one at 1000 ms, then ten more up to 2000 ms. The method returns
                     // false so the button still gets its normal touch handling.
                     if (mHandler == null) return true;
