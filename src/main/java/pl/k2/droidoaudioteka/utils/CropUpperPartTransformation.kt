@@ -12,9 +12,9 @@ class CropUpperPartTransformation: Transformation {
     override fun transform(sourceBitmap: Bitmap): Bitmap {
         val imWidth = sourceBitmap.width
         val imHeight = sourceBitmap.height
-        // Width 1600 gives 900; images shorter than that make the y offset negative, so
-        // createBitmap throws.
-        val destHeight: Int = (sourceBitmap.width / RATIO_16_9).roundToInt()
+        // Width 1600 gives 900; images shorter than that are kept at their full
+        // height.
+        val destHeight: Int = minOf((sourceBitmap.width / RATIO_16_9).roundToInt(), imHeight)
         val bitmap = Bitmap.createBitmap(sourceBitmap, 0,
             imHeight - destHeight, imWidth, destHeight)
         // Picasso expects the source recycled, except when createBitmap returned the source
