@@ -23,6 +23,9 @@ public class DeepLinkingHelper {
             if (uri.getHost().equals("app.audioteka.com")) {
                 String host = uri.getHost();
                 String url = uri.toString();
+                if (url.length() < url.indexOf(host) + host.length() + 3) {
+                    return false;
+                }
                 return url.substring(url.indexOf(host) + host.length() + 1, url.indexOf(host) + host.length() + 3)
                         .equals(LanguageHelper.getCurrentPrefLanguagePrefixForWeb2());
 
