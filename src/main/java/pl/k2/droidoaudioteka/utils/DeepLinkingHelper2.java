@@ -33,6 +33,10 @@ public class DeepLinkingHelper2 extends DeepLinkingHelper {
                 String data = "";
                 String type = "";
                 String path = url.substring(url.indexOf(lang) + lang.length() + 1, url.length());
+                // A search link keeps its query, which names what to search for.
+                if (!path.startsWith(context.getString(R.string.www2_search) + "/")) {
+                    path = path.split("\\?")[0];
+                }
                 String temp[] = path.split("/");
                 if (temp.length > 1) {
                     type = temp[0];
