@@ -67,9 +67,11 @@ public class Logger {
         if (daysToTemp > _rollDate)
             _file.delete();
         else if (daysToTemp > 0 && daysToTemp < _rollDate){
+            BufferedReader reader = null;
+            BufferedWriter writer = null;
             try {
-                BufferedReader reader = new BufferedReader(new FileReader(_file));
-                BufferedWriter writer = new BufferedWriter(new FileWriter(_temp));
+                reader = new BufferedReader(new FileReader(_file));
+                writer = new BufferedWriter(new FileWriter(_temp));
                 String line = null;
                 // Lines are in write order, so the old ones form a leading run. That run is
                 // counted and then skipped.
@@ -80,6 +82,7 @@ public class Logger {
                     writer.newLine();
                 }
                 writer.close();
+                reader.close();
                 _file.delete();
                 // The trimmed copy replaces the log before the new line is appended.
                 _temp.renameTo(_file);
@@ -90,6 +93,9 @@ public class Logger {
                 e.printStackTrace();
             } catch (ParseException e) {
                 e.printStackTrace();
+            } finally {
+                try { if (reader != null) reader.close(); } catch (IOException e) { }
+                try { if (writer != null) writer.close(); } catch (IOException e) { }
             }
         }
         addToFile(toLog);
