@@ -199,10 +199,12 @@ public class PreferencesHelper extends AbstractPreferencesHelper {
     }
 
     public static void ignoreId(String idString) {
+        _ignoredNotificationsIds.addAll(getStringSet(AudiotekaApplication.getInstance(), "ignored_notifications_ids", new HashSet<String>()));
         _ignoredNotificationsIds.add(idString);
         putStringSet(AudiotekaApplication.getInstance(), "ignored_notifications_ids", _ignoredNotificationsIds);
     }
     public static void markIdAsRead(String idString) {
+        _readNotificationsIds.addAll(getStringSet(AudiotekaApplication.getInstance(), "read_notifications_ids", new HashSet<String>()));
         _readNotificationsIds.add(idString);
         putStringSet(AudiotekaApplication.getInstance(), "read_notifications_ids", _readNotificationsIds);
     }
@@ -220,6 +222,7 @@ public class PreferencesHelper extends AbstractPreferencesHelper {
     }
 
     public static void markRateDialogAsShown(String message) {
+        _shownRateDialogsIds.addAll(getStringSet(AudiotekaApplication.getInstance(), "shown_rate_dialogs_ids", new HashSet<String>()));
         _shownRateDialogsIds.add(message);
         putStringSet(AudiotekaApplication.getInstance(), "shown_rate_dialogs_ids", _shownRateDialogsIds);
     }
