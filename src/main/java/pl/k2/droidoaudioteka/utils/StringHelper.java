@@ -35,7 +35,7 @@ public class StringHelper {
     }
 
     public static String getStringForLang(int resId, String lang) {
-        Configuration conf = AudiotekaApplication.getInstance().getResources().getConfiguration();
+        Configuration conf = new Configuration(AudiotekaApplication.getInstance().getResources().getConfiguration());
         conf.locale = new Locale(lang);
         Resources resources = AudiotekaApplication.getInstance().getResources();
         Resources localizedResources = new Resources(resources.getAssets(), resources.getDisplayMetrics(), conf);
@@ -137,6 +137,7 @@ public class StringHelper {
             NumberFormat nf = NumberFormat.getInstance();
             nf.setMinimumFractionDigits(2);
             nf.setMaximumFractionDigits(2);
+            nf.setGroupingUsed(false);
             String ret = nf.format(d).replace('.', ',');
             if (appendCurrency) {
                 ret = ret + context.getString(R.string.local_operator_currency);
