@@ -27,9 +27,9 @@ public class AudiotekaBannerPresenter extends BasePresenter<IAudiotekaBannerView
 
     @Override
     public void loadData(boolean reload) {
-        // A new player is created on every load. registerListeners and unregisterListeners
-        // dereference samplePlayer, so loadData has to run before them.
-        samplePlayer = new SamplePlayer();
+        // onResume, onPause and unregisterListeners dereference samplePlayer, so loadData has to
+        // run before them.
+        samplePlayer = SamplePlayer.getInstance();
 
         new AsyncBannerLoader(_view).execute();
     }
@@ -58,7 +58,6 @@ public class AudiotekaBannerPresenter extends BasePresenter<IAudiotekaBannerView
     public void registerListeners() {
         super.registerListeners();
         BusProvider.register(this);
-        samplePlayer.registerView(this);
     }
 
     @Override
@@ -70,7 +69,6 @@ public class AudiotekaBannerPresenter extends BasePresenter<IAudiotekaBannerView
         if (!_view.isChangingOrientation()) {
             samplePlayer.destroyStream();
         }
-        samplePlayer.registerView(null);
     }
 
     @Subscribe
@@ -91,6 +89,12 @@ public class AudiotekaBannerPresenter extends BasePresenter<IAudiotekaBannerView
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        samplePlayer.registerView(this);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
 
@@ -100,6 +104,7 @@ public class AudiotekaBannerPresenter extends BasePresenter<IAudiotekaBannerView
                 playPause();
             }
         }
+        samplePlayer.registerView(null);
     }
 
     @Override

@@ -68,10 +68,16 @@ public class OldInfoFragmentPresenter extends BasePresenter<IOldInfoFragmentView
     @Override
     public void loadData(boolean refresh) {
         loadProductDetails(false);
-        // The sample player is created here. onPause, registerListeners and unregisterListeners
-        // all use it, so loadData must run first.
-        samplePlayer = new SamplePlayer();
+        // The sample player is taken here. onResume, onPause and unregisterListeners all use it,
+        // so loadData must run first.
+        samplePlayer = SamplePlayer.getInstance();
         showSampleState(samplePlayer.isPreparing(), samplePlayer.isPlaying());
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        samplePlayer.registerView(this);
     }
 
     @Override
@@ -82,25 +88,23 @@ public class OldInfoFragmentPresenter extends BasePresenter<IOldInfoFragmentView
         if (!_view.isChangingOrientation() && samplePlayer.isPlaying()) {
             playSampleClicked();
         }
+        samplePlayer.registerView(null);
     }
 
     @Override
     public void registerListeners() {
         super.registerListeners();
         BusProvider.register(this);
-        samplePlayer.registerView(this);
     }
 
     @Override
     public void unregisterListeners() {
         super.unregisterListeners();
         BusProvider.unregister(this);
-        // The stream survives rotation and is destroyed otherwise. The player's view reference is
-        // always cleared.
+        // The stream survives rotation and is destroyed otherwise.
         if (!_view.isChangingOrientation()) {
             samplePlayer.destroyStream();
         }
-        samplePlayer.registerView(null);
     }
 
     public void refresh() {
