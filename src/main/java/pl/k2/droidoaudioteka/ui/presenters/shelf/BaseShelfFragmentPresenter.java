@@ -90,6 +90,7 @@ public abstract class BaseShelfFragmentPresenter extends BaseCollectionDataPrese
             ProductsShelfAdapter adapter = new ProductsShelfAdapter(_view.getCurrentContext(), filteredProducts);
             _view.updateAdapter(adapter);
         } catch (AudiotekaException ex) {
+            handleException(ex);
         }
     }
 
