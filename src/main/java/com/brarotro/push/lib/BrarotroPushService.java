@@ -79,10 +79,8 @@ public class BrarotroPushService extends IntentService {
 				wakeLock = powerManager.newWakeLock(1, "Push_wakelock");
 			}
 		}
-		if (!wakeLock.isHeld()) {
-			wakeLock.acquire();
-			Util.LogVerbose("Aquiring wakelock");
-		}
+		wakeLock.acquire();
+		Util.LogVerbose("Aquiring wakelock");
 	}
 	
 	@Override

@@ -65,8 +65,8 @@ public class LiveGeoIntentService extends IntentService {
     }
 
     /**
-     * The lock is created once and acquired only when not already held, so queued intents share a
-     * single hold, and the first intent to finish releases it.
+     * The lock is created once and acquired for each queued intent; each intent releases its own
+     * hold when it finishes.
      */
     private static void acquireLock(Context context) {
         synchronized (LOCK) {
@@ -76,10 +76,8 @@ public class LiveGeoIntentService extends IntentService {
             }
         }
 
-        if (!sWakeLock.isHeld()) {
-            sWakeLock.acquire();
-            Util.LogVerbose("Aquiring wakelock");
-        }
+        sWakeLock.acquire();
+        Util.LogVerbose("Aquiring wakelock");
     }
 
     @Override

@@ -49,8 +49,8 @@ public class ReceiveTransitionsIntentService extends IntentService {
     }
 
     /**
-     * Creation is synchronized so only one static wakelock exists. It is acquired only when not
-     * already held, so several queued intents share one acquisition and one release.
+     * Creation is synchronized so only one static wakelock exists. It is acquired for each queued
+     * intent, and each intent releases its own hold.
      */
     private static void acquireLock(Context context) {
         synchronized (LOCK) {
@@ -59,10 +59,8 @@ public class ReceiveTransitionsIntentService extends IntentService {
                 sWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "LiveGeoWakelock");
             }
         }
-        if (!sWakeLock.isHeld()) {
-            sWakeLock.acquire();
-            Util.LogVerbose("Aquiring wakelock");
-        }
+        sWakeLock.acquire();
+        Util.LogVerbose("Aquiring wakelock");
     }
 
     @Override
