@@ -3,6 +3,7 @@ package pl.k2.droidoaudioteka.bll.wsproxy.impl;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -27,7 +28,7 @@ private final String methodPrefix = "";
 		Date eventDateAS = new Date(eventDate.getTime());
 		// Formatted in the device's default time zone: 24-hour clock, seconds precision, no zone
 		// offset.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
 		eventDateASString = sdf.format(eventDateAS);
 		
 		
