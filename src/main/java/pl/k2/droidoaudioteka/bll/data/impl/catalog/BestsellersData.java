@@ -93,7 +93,7 @@ public class BestsellersData implements IDataItem<ArrayList<ProductType>> {
       }
       // Only the in-memory list is dropped. The next getValue reads through DBManager obtained
       // with the new language.
-      bestsellers.clear();
+      bestsellers = new ArrayList<>();
       this.language = language;
    }
 

@@ -50,6 +50,6 @@ public class LastPurchaseData implements IDataItem<ArrayList<PurchasesHistoryEle
     public void setLanguage(Language language) {
         if (language.equals(this.language)) return;
         this.language = language;
-        lastPurchases.clear();
+        lastPurchases = new ArrayList<>();
     }
 }
