@@ -76,6 +76,8 @@ public class ElibHelper {
         } catch (IOException e) {
             // Network failures of the HEAD request are rethrown with the request URI.
             throw new ConnectionException(request.getURI().toString(), e, "ElibHelper");
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }

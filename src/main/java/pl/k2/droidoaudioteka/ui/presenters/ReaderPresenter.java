@@ -241,6 +241,8 @@ public class ReaderPresenter extends BasePresenter<IReaderView> {
             Lh.logMS("Download error: " + ex.getMessage());
             ex.printStackTrace();
             throw new AudiotekaException(ex);
+        } finally {
+            mClient.getConnectionManager().shutdown();
         }
     }
 }
