@@ -443,6 +443,8 @@ public class OldInfoFragment extends BaseFragment<OldInfoFragmentPresenter> impl
                 _audiotekaSubscriptionBanner.setVisibility(View.VISIBLE);
                 _audiotekaTracker.trackSubscriptionBannerShown(TrackerConsts.SubscriptionBannerType.SubscriptionAudioteka, TrackerConsts.SubscriptionScreen.SKU.toString());
             }
+        } else {
+            _audiotekaSubscriptionBanner.setVisibility(View.GONE);
         }
 
         switch (productState) {
