@@ -43,6 +43,8 @@ public class AutoBookmarkSaver implements Runnable {
 			String back = _shelfFacade.addPlaybackHistory(_productId, _autoBookmark, user);
 			if (back.toLowerCase().indexOf("ok") == 1)
 				_autoBookmark.setSynchronized(true);
+			else
+				_mainManager.getBookmarksSyncCache().addProductForSync(_productId);
 		} catch (AudiotekaException exc) {
 			// On failure the product is queued for a later bookmark sync and the error is passed
 			// on.
