@@ -95,6 +95,7 @@ public class DeepLinkTest {
                 {link("category/crime"), "CategoriesActivity", "CATEGORY_ID=crime"},
                 {link("catalogue"), "CategoriesActivity", ""},
                 {link("catalogue/bestsellers-week"), "BESTSELLERS", "TAB=0"},
+                {link("catalogue/bestsellers-week?utm_source=newsletter"), "BESTSELLERS", "TAB=0"},
                 {link("catalogue/bestsellers-month"), "BESTSELLERS", "TAB=1"},
                 {link("catalogue/bestsellers"), "BESTSELLERS", "TAB=2"},
                 {link("news"), "ProductsListsTabsActivity", "DISPLAY_LIST=NEWS"},
