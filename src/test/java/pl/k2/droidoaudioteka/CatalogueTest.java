@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -163,6 +164,15 @@ public class CatalogueTest {
         Activity chapters = Host.follow(details);
         Host.waitFor(() -> Host.screen(chapters).contains("Nine Neighbours"));
         assertTrue(Host.screen(chapters).contains("A Quiet Lane"));
+
+        Host.tap(details, "See all reviews (3)");
+        Activity reviews = Host.follow(details);
+        Host.waitFor(() -> Host.screen(reviews).contains("Best narrator I know."));
+        Host.tap(reviews, "Could not stop listening.");
+        Host.tap(reviews, "Best narrator I know.");
+        AbsListView list = reviews.findViewById(R.id.fl_collection);
+        assertTrue(list.getChildAt(2).findViewById(R.id.commentValueTextLong).isShown());
+        assertTrue(list.getChildAt(1).findViewById(R.id.commentValueTextLong).isShown());
     }
 
     /** A product the catalogue no longer has: its details say so. */
