@@ -71,7 +71,7 @@ public class PushLibraryTest {
         return shadowOf((AlarmManager) _app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size();
     }
 
-    /** L1: GCM's registration id goes to the push server (B1), then REGISTERED_FOR_NOTIFICATIONS. */
+    /** GCM's registration id goes to the push server, then REGISTERED_FOR_NOTIFICATIONS. */
     @Test
     public void registerSendsGcmIdToPushServer() throws Exception {
         JSONObject device = register(null);
@@ -80,7 +80,7 @@ public class PushLibraryTest {
         assertEquals(new Prefs(_app).getRegistrationId(), device.getJSONObject("info").getString("phoneRegistrationID"));
     }
 
-    /** L1: credentials the push server refuses give ERROR with the HTTP status, and no registration. */
+    /** Credentials the push server refuses give ERROR with the HTTP status, and no registration. */
     @Test
     public void refusedRegistrationBroadcastsError() throws Exception {
         _push.register(PushExample.SENDER_ID, PushExample.APP_ID, "wrong-secret", null);
@@ -89,7 +89,7 @@ public class PushLibraryTest {
         assertFalse(_push.isRegistered());
     }
 
-    /** L1: a refresh after GCM renewed its id sends the new id to the push server (B2). */
+    /** A refresh after GCM renewed its id sends the new id to the push server. */
     @Test
     public void refreshSendsChangedGcmId() throws Exception {
         String before = register(null).getJSONObject("info").getString("phoneRegistrationID");
@@ -102,7 +102,7 @@ public class PushLibraryTest {
         assertNotEquals(before, after);
     }
 
-    /** L2: unregistering (B3) drops the device on the server, the live-geo alarm and the geofences. */
+    /** Unregistering drops the device on the server, the live-geo alarm and the geofences. */
     @Test
     public void unregisterDropsDeviceAlarmAndGeofences() throws Exception {
         register(null);
@@ -119,7 +119,7 @@ public class PushLibraryTest {
         assertEquals("[]", PushExample.sender("GET", "/sender/devices", null));
     }
 
-    /** L3: a GCM message id makes the library fetch and confirm the message (B4) and show it. */
+    /** A GCM message id makes the library fetch and confirm the message and show it. */
     @Test
     public void receivedMessageIsConfirmedAndShown() throws Exception {
         String device = register(null).getString("deviceID");
@@ -133,7 +133,7 @@ public class PushLibraryTest {
         assertTrue(PushExample.sender("GET", "/sender/messages/" + id, null).contains("\"delivered\":[\"" + device + "\"]"));
     }
 
-    /** L3: in quiet hours a message is shown without sound or vibration. */
+    /** In quiet hours a message is shown without sound or vibration. */
     @Test
     public void quietHoursSilenceTheNotification() throws Exception {
         register(null);
@@ -145,7 +145,7 @@ public class PushLibraryTest {
         assertEquals(0, shown(id).defaults);
     }
 
-    /** L4: tapping the notification reports it opened (B5) and the app shows its rich media. */
+    /** Tapping the notification reports it opened and the app shows its rich media. */
     @Test
     public void openedMessageIsReportedAndShowsMedia() throws Exception {
         String device = register(null).getString("deviceID");
@@ -161,7 +161,7 @@ public class PushLibraryTest {
         assertEquals("<p>Listen now</p>", shadowOf((WebView) layout.getChildAt(0)).getLastLoadDataWithBaseURL().data);
     }
 
-    /** L5: a live-geo push becomes a geofence; entering it fetches the live message (B7) and shows it. */
+    /** A live-geo push becomes a geofence; entering it fetches the live message and shows it. */
     @Test
     public void enteringLiveGeoAreaShowsItsMessage() throws Exception {
         register(null);
@@ -175,7 +175,7 @@ public class PushLibraryTest {
         Host.runServicesUntil(() -> !LocationClient.hasGeofence(area));
     }
 
-    /** L6: the caller's user data and channels go out with the registration (B1); later channels and the location alarm's position reach the server. */
+    /** The caller's user data and channels go out with the registration; later channels and the location alarm's position reach the server. */
     @Test
     public void userDataAndChannelsGoOutWithRegistration() throws Exception {
         RegistrationData data = new RegistrationData();

@@ -54,7 +54,7 @@ public class AccountTest {
         Host.startServer();
     }
 
-    /** J14: a user with a bought title logs in from the register tab, mistyping first; the guest's free chapter joins the shelf. */
+    /** A user with a bought title logs in from the register tab, mistyping first; the guest's free chapter joins the shelf. */
     @Test
     public void userLogsIn() throws Exception {
         account(LOGIN, PASSWORD);
@@ -81,7 +81,7 @@ public class AccountTest {
         assertTrue(shelf.getBookByProductId("1001") != null && shelf.getBookByProductId("1002").isSample());
     }
 
-    /** J15: a guest creates an account on the Settings "your data" tab and ends logged in. */
+    /** A guest creates an account on the Settings "your data" tab and ends logged in. */
     @Test
     public void guestCreatesAccount() {
         Activity settings = settings(Host.launch());
@@ -107,7 +107,7 @@ public class AccountTest {
         assertTrue(state(LOGIN).contains("\"CountryCode\":\"DE\""));
     }
 
-    /** J16: "forgot password" on the login screen sends the reset mail for the login typed. */
+    /** "Forgot password" on the login screen sends the reset mail for the login typed. */
     @Test
     public void userResetsPassword() throws Exception {
         account(LOGIN, PASSWORD);
@@ -125,7 +125,7 @@ public class AccountTest {
         assertTrue(get("/admin/mails?to=" + LOGIN).contains("Password reset"));
     }
 
-    /** J17: the "your data" tab shows the login, stores another VAT country on the server and logs out. */
+    /** The "your data" tab shows the login, stores another VAT country on the server and logs out. */
     @Test
     public void userSetsVatCountryAndLogsOut() throws Exception {
         Activity settings = settings(loggedIn());
@@ -145,7 +145,7 @@ public class AccountTest {
         assertNull(BLLFactory.getInstance().getShelfFacade().getShelfLocal());
     }
 
-    /** J18: "other stores" on the register tab switches the app to another store and its language. */
+    /** "Other stores" on the register tab switches the app to another store and its language. */
     @Test
     public void guestChangesStore() {
         Activity settings = settings(Host.launch());

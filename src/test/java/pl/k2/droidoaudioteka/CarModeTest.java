@@ -40,7 +40,7 @@ public class CarModeTest {
         HostApplication.mirrorLink().setSession(false);
     }
 
-    /** J32: with a head unit connected the car shelf lists a downloaded title, tapping it plays, and audio blocking pauses and resumes it. */
+    /** With a head unit connected the car shelf lists a downloaded title, tapping it plays, and audio blocking pauses and resumes it. */
     @Test
     public void carShelfPlaysDownloadedTitle() throws Exception {
         Activity shelf = Host.shelfWith(Host.launch(), "car@mail.example", "1002");
@@ -76,7 +76,7 @@ public class CarModeTest {
         assertTrue(car.isFinishing());
     }
 
-    /** J32: with a head unit connected and nothing downloaded, car mode shows the "no books" message. */
+    /** With a head unit connected and nothing downloaded, car mode shows the "no books" message. */
     @Test
     public void carModeWithoutDownloadsShowsMessage() throws Exception {
         Host.launch();

@@ -41,7 +41,7 @@ public class CatalogueTest {
         Host.startServer();
     }
 
-    /** J02: the store front shows the banner, the collection tiles, the recommended covers and the offers; the offers row lists them. */
+    /** The store front shows the banner, the collection tiles, the recommended covers and the offers; the offers row lists them. */
     @Test
     public void homeScreen() {
         Activity main = Host.launch();
@@ -58,7 +58,7 @@ public class CatalogueTest {
         Host.waitFor(() -> Host.screen(specialOffers).contains("Pirate Pete's Treasure"));
     }
 
-    /** J03: a store whose migration config asks for it shows the migration dialog, whose banner opens the new app. */
+    /** A store whose migration config asks for it shows the migration dialog, whose banner opens the new app. */
     @Test
     @Config(qualifiers = "lt")
     public void migrationDialog() {
@@ -81,7 +81,7 @@ public class CatalogueTest {
         assertEquals(UPDATE_NOT_AVAILABLE, rule.checkForUpdate("1.0", "4.4"));
     }
 
-    /** J04: the category tree, a branch, then a category's three sorted tabs of products. */
+    /** The category tree, a branch, then a category's three sorted tabs of products. */
     @Test
     public void categories() {
         Activity main = Host.launch();
@@ -99,7 +99,7 @@ public class CatalogueTest {
         assertFalse(screen, screen.contains("Dragons of the Amber Sea"));
     }
 
-    /** J05: the bestsellers' three tabs from the drawer, a collection from its tile on the home screen. */
+    /** The bestsellers' three tabs from the drawer, a collection from its tile on the home screen. */
     @Test
     public void listsAndCollections() {
         Activity main = Host.launch();
@@ -114,7 +114,7 @@ public class CatalogueTest {
         assertFalse(Host.screen(summer).contains("Murder at Willow Lane"));
     }
 
-    /** J06: typing in the search screen lists the matching titles from the search host; a phrase that matches nothing shows the empty view. */
+    /** Typing in the search screen lists the matching titles from the search host; a phrase that matches nothing shows the empty view. */
     @Test
     public void search() {
         Activity main = Host.launch();
@@ -129,7 +129,7 @@ public class CatalogueTest {
         assertFalse(Host.screen(search).contains("Murder at Willow Lane"));
     }
 
-    /** J07: a title's cast, then the list of one reader's titles. */
+    /** A title's cast, then the list of one reader's titles. */
     @Test
     public void castList() {
         Activity main = Host.launch();
@@ -146,7 +146,7 @@ public class CatalogueTest {
         assertFalse(Host.screen(reader).contains("Murder at Willow Lane"));
     }
 
-    /** J09: a recommended title's details (price, rating, description, reviews), its chapters and its sample playing. */
+    /** A recommended title's details (price, rating, description, reviews), its chapters and its sample playing. */
     @Test
     public void productDetails() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
@@ -198,7 +198,7 @@ public class CatalogueTest {
         assertEquals("Back at 14:00 after a database upgrade", message.getText().toString());
     }
 
-    /** J10: the owner of a paid title rates it; a too short review is refused first. */
+    /** The owner of a paid title rates it; a too short review is refused first. */
     @Test
     public void opinion() throws Exception {
         Activity main = signUp(Host.launch(), "reader@example.com");
@@ -227,7 +227,7 @@ public class CatalogueTest {
         assertFalse("Review added.".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** J31: in a store with podcasts, the home row opens the podcasts screen, and a channel its page. */
+    /** In a store with podcasts, the home row opens the podcasts screen, and a channel its page. */
     @Test
     @Config(qualifiers = "pl")
     public void podcasts() {

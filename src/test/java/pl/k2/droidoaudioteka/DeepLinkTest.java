@@ -56,7 +56,7 @@ public class DeepLinkTest {
         return "https://" + HOST2.substring(0, HOST2.lastIndexOf('.') + 1) + store + "/" + path;
     }
 
-    /** J28: a VIEW intent with the shop's link opens the app on the product it names. */
+    /** A VIEW intent with the shop's link opens the app on the product it names. */
     @Test
     public void viewIntentOpensLinkedProduct() {
         Host.launch();

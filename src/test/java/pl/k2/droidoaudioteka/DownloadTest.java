@@ -59,7 +59,7 @@ public class DownloadTest {
     }
 
     /**
-     * J20: the player's download button queues the title; while the server watermarks the first
+     * The player's download button queues the title; while the server watermarks the first
      * chapter (302 without Location) the notification shows, then every chapter lands in storage.
      */
     @Test
@@ -82,7 +82,7 @@ public class DownloadTest {
         }
     }
 
-    /** J21: settings show the queued title, then its files under "storage"; deleting them frees the space. */
+    /** Settings show the queued title, then its files under "storage"; deleting them frees the space. */
     @Test
     public void settingsShowQueueAndStorageAndDeleteFiles() throws Exception {
         Activity player = playerOfOwnedTitle(ConnectivityManager.TYPE_WIFI);

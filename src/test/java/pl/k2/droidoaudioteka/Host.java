@@ -174,7 +174,7 @@ public final class Host {
         }
     }
 
-    // Services: the system's part. Fully qualified names keep the imports above as they were.
+    // Services: the system's part.
     private static android.app.Application servicesApp;
     private static final java.util.Map<String, org.robolectric.android.controller.ServiceController<?>> services = new java.util.HashMap<>();
     private static int startId;

@@ -47,7 +47,7 @@ public class NotificationsTest {
         }
     }
 
-    /** J26: a pushed message shows a system notification; its tap opens the link's screen, or the inbox without a link. */
+    /** A pushed message shows a system notification; its tap opens the link's screen, or the inbox without a link. */
     @Test
     public void pushShowsNotificationAndItsTapOpensLinkOrInbox() {
         Host.launch();
@@ -66,7 +66,7 @@ public class NotificationsTest {
         assertTrue(Host.screen(inbox).contains("Thanks for listening"));
     }
 
-    /** J27: the drawer's Notifications lists the server's feed, marks it read, deletes one and opens another's link. */
+    /** The drawer's Notifications lists the server's feed, marks it read, deletes one and opens another's link. */
     @Test
     public void inboxListsFeedMarksReadDeletesAndOpensLink() {
         Activity main = Host.launch();

@@ -74,8 +74,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Playback (J22), the listening position kept with the server (J23) and control from outside the
- * app (J24). Time moves on the main looper's clock, which the BASS stand-in and MediaPlayer follow.
+ * Playback, the listening position kept with the server and control from outside the
+ * app. Time moves on the main looper's clock, which the BASS stand-in and MediaPlayer follow.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlaybackTest.Jobs.class)
@@ -91,7 +91,7 @@ public class PlaybackTest {
         Host.startServer();
     }
 
-    /** J22: the downloaded title plays from the shelf; its controls, bookmarks and mini player act on it. */
+    /** The downloaded title plays from the shelf; its controls, bookmarks and mini player act on it. */
     @Test
     public void playsDownloadedTitleFromShelf() throws Exception {
         Activity player = openPlayer("1001", "1006");
@@ -140,7 +140,7 @@ public class PlaybackTest {
         waitFor(openFromShelf("The Lighthouse Keeper's Daughter"), "00:02:20");
     }
 
-    /** J22: after one title was downloaded, Play on another, not downloaded, fetches its chapter on Wi-Fi and plays it. */
+    /** After one title was downloaded, Play on another, not downloaded, fetches its chapter on Wi-Fi and plays it. */
     @Test
     public void playFetchesMissingChapter() throws Exception {
         openPlayer("1001", "1006");
@@ -154,7 +154,7 @@ public class PlaybackTest {
         assertTrue(new File(shelf().getChaptersLocal(book).get(0).getFilePath()).length() > 0);
     }
 
-    /** J23: listening goes to the server, and a later position from another device is offered. */
+    /** Listening goes to the server, and a later position from another device is offered. */
     @Test
     public void listeningPositionIsSharedWithOtherDevices() throws Exception {
         Activity player = openPlayer("1001");
@@ -185,7 +185,7 @@ public class PlaybackTest {
         assertTrue(shows(bookmarks, "00:10:00") && shows(bookmarks, "00:00:30"));
     }
 
-    /** J24: the media notification, the home-screen widget, media keys and a headset unplug act on the player. */
+    /** The media notification, the home-screen widget, media keys and a headset unplug act on the player. */
     @Test
     public void playbackIsControlledOutsideTheApp() throws Exception {
         Activity player = openPlayer("1001");

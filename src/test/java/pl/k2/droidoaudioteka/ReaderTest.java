@@ -34,7 +34,7 @@ public class ReaderTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    /** J25, L7: the reader opens the title's EPUB at the audio position, and a page turn moves the player there. */
+    /** The reader opens the title's EPUB at the audio position, and a page turn moves the player there. */
     @Test
     public void readerFollowsAudioAndMovesPlayer() throws Exception {
         Host.startServer();
@@ -55,7 +55,7 @@ public class ReaderTest {
         assertEquals("c02-p2", openReader(player).getReadPosition().getValue());
     }
 
-    /** L7: a row's start maps to it and its end to the next row; a page index maps to its row's start. */
+    /** A row's start maps to it and its end to the next row; a page index maps to its row's start. */
     @Test
     public void pageAndTimeMapAtRowEdges() throws Exception {
         SyncManager sync = new SyncManager();
@@ -70,7 +70,7 @@ public class ReaderTest {
         assertEquals(2500, sync.getPlaybackPosition("/OEBPS/ch2.xhtml", "0", dir, "book.epub"));
     }
 
-    /** L7: a position before the first row, in a gap or at the last row's end opens the reader at no position. */
+    /** A position before the first row, in a gap or at the last row's end opens the reader at no position. */
     @Test
     public void positionOutsideEveryRowHasNoPage() throws Exception {
         SyncManager sync = new SyncManager();

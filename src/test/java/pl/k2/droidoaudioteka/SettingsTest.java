@@ -59,7 +59,7 @@ public class SettingsTest {
         return logs.get(logs.size() - 1).msg;
     }
 
-    /** J29: the settings store each choice; push off stores false, leaves the Firebase topic and drops pushed messages. */
+    /** The settings store each choice; push off stores false, leaves the Firebase topic and drops pushed messages. */
     @Test
     public void settingsStoreChoicesAndPushSwitch() {
         Activity settings = openSettings();
@@ -100,7 +100,7 @@ public class SettingsTest {
         assertTrue(System.currentTimeMillis() - start < 12000);
     }
 
-    /** J30: About shows the version and description, Contact opens a mail chooser with the log attached, the rate dialog opens the store page. */
+    /** About shows the version and description, Contact opens a mail chooser with the log attached, the rate dialog opens the store page. */
     @Test
     public void aboutContactAndRate() {
         Activity main = Host.launch();

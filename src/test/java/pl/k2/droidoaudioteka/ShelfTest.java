@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Shelf and buying: J19, J08, J11, J12, J13 and J33, and the rules of paying they rest on. */
+/** Shelf and buying, and the rules of paying they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ShelfTest {
     private static final String LOGIN = "reader@mail.example";
@@ -66,7 +66,7 @@ public class ShelfTest {
         Host.settle();
     }
 
-    /** J19: the shelf's tabs list the account's titles; removing one and marking one listened work. */
+    /** The shelf's tabs list the account's titles; removing one and marking one listened work. */
     @Test
     public void shelfListsAndManagesTitles() throws Exception {
         Activity shelf = shelfWith("1006&paid=true", "1004");
@@ -83,7 +83,7 @@ public class ShelfTest {
         assertTrue(tab(shelf, 1).contains("A Short History of Bridges"));
     }
 
-    /** J08: the shelf's search menu finds titles on the shelf by author, not the shop's other titles. */
+    /** The shelf's search menu finds titles on the shelf by author, not the shop's other titles. */
     @Test
     public void shelfSearchFindsOwnTitles() throws Exception {
         Activity shelf = shelfWith("1002&paid=true", "1006&paid=true");
@@ -95,7 +95,7 @@ public class ShelfTest {
         assertFalse(Host.screen(search).contains("A Short History of Bridges"));
     }
 
-    /** J11: "listen for free" puts the sample on the shelf and offers the player. */
+    /** "Listen for free" puts the sample on the shelf and offers the player. */
     @Test
     public void freeChapterGoesOnShelf() throws Exception {
         Activity main = loggedIn(LOGIN);
@@ -108,7 +108,7 @@ public class ShelfTest {
         assertTrue(Host.screen(details).contains("Listen now"));
     }
 
-    /** J12: a Google Play purchase, paid by the test's Play Store, is confirmed by the shop and puts the title on the shelf. */
+    /** A Google Play purchase, paid by the test's Play Store, is confirmed by the shop and puts the title on the shelf. */
     @Test
     public void googlePlayPurchasePutsTitleOnShelf() throws Exception {
         Activity main = loggedIn(LOGIN);
@@ -124,7 +124,7 @@ public class ShelfTest {
         Host.runUntil(() -> tab(shelf, 1).contains("Murder at Willow Lane"));
     }
 
-    /** J13: an unpaid order asks the server: one paid meanwhile is updated, one still unpaid can be removed. */
+    /** An unpaid order asks the server: one paid meanwhile is updated, one still unpaid can be removed. */
     @Test
     public void unpaidOrderIsUpdatedOrRemoved() throws Exception {
         Activity shelf = shelfWith("1004", "1006");
@@ -144,7 +144,7 @@ public class ShelfTest {
         Host.runUntil(() -> !tab(shelf, 1).contains("Dragons of the Amber Sea"));
     }
 
-    /** J33: the IAP check counts the catalogue's SKUs and checks each against the Play Store stand-in. */
+    /** The IAP check counts the catalogue's SKUs and checks each against the Play Store stand-in. */
     @Test
     public void iapCheckCountsCatalogueSkus() throws Exception {
         Activity main = loggedIn("tester@vendor.example");

@@ -24,7 +24,7 @@ public class StartTest {
         Host.startServer();
     }
 
-    /** J01: the launcher intent opens the main screen with its banner, categories and collections. */
+    /** The launcher intent opens the main screen with its banner, categories and collections. */
     @Test
     public void launcherOpensMainScreen() {
         Activity main = Host.launch();
