@@ -17,14 +17,13 @@ public class DigestAuthInfo {
         this.url = url;
         String method = urlConnection.getRequestMethod();
         String uri = url;
-        String A2 = method + ":" + uri;
-        String wwAuth = urlConnection.getHeaderField("WWW-Authenticate");
+        String a2 = method + ":" + uri;
+        String challenge = urlConnection.getHeaderField("WWW-Authenticate");
 
         // Reading the challenge parameters
-        String realm = DigestAuthInfo.getValue("realm=", wwAuth);
-        String qop = DigestAuthInfo.getValue("qop=", wwAuth);
-        String nonce = DigestAuthInfo.getValue("nonce=", wwAuth);
-        String opaque = DigestAuthInfo.getValue("opaque=", wwAuth);
+        String realm = DigestAuthInfo.getValue("realm=", challenge);
+        String nonce = DigestAuthInfo.getValue("nonce=", challenge);
+        String opaque = DigestAuthInfo.getValue("opaque=", challenge);
 
         String cNonce = "" + new Random().nextLong();
         while (cNonce.length() < 8) {
@@ -42,17 +41,17 @@ public class DigestAuthInfo {
 
         String a1 = login + ":" + realm + ":" + hash;
 
-        MessageDigest digester1 = null;
+        MessageDigest md5 = null;
         try {
-            digester1 = MessageDigest.getInstance("MD5");
+            md5 = MessageDigest.getInstance("MD5");
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return;
         }
 
-        String b = printToHex((digester1.digest(a1.getBytes())));
+        String ha1 = printToHex((md5.digest(a1.getBytes())));
 
-        StringBuilder stringBuilder = new StringBuilder(b);
+        StringBuilder stringBuilder = new StringBuilder(ha1);
         stringBuilder.append(':');
         stringBuilder.append(nonce);
         stringBuilder.append(':');
@@ -62,11 +61,11 @@ public class DigestAuthInfo {
         stringBuilder.append(':');
         stringBuilder.append("auth");
         stringBuilder.append(':');
-        stringBuilder.append(printToHex((digester1.digest(A2.getBytes()))));
+        stringBuilder.append(printToHex((md5.digest(a2.getBytes()))));
 
-        String b2 = stringBuilder.toString();
+        String responseInput = stringBuilder.toString();
 
-        String c = printToHex((digester1.digest(b2.getBytes())));
+        String response = printToHex((md5.digest(responseInput.getBytes())));
 
         authString = new StringBuilder("Digest")
                 .append(' ')
@@ -92,7 +91,7 @@ public class DigestAuthInfo {
                 .append("cnonce").append('=').append('"').append(cNonce).append('"')
                 .append(',')
                 .append(' ')
-                .append("response").append('=').append('"').append(c).append('"')
+                .append("response").append('=').append('"').append(response).append('"')
                 .append(",")
                 .append(' ')
                 .append(' ')
