@@ -85,24 +85,24 @@ public class SyncManager {
                     }
 
                     if (ze.isDirectory()) {
-                        File dirtest = new File(epubExtractedPath, ze.getName());
-                        if (!dirtest.isDirectory()) {
-                            dirtest.mkdirs();
+                        File entryDir = new File(epubExtractedPath, ze.getName());
+                        if (!entryDir.isDirectory()) {
+                            entryDir.mkdirs();
                         }
                     } else {
 
                         byte[] buffer = new byte[1024];
-                        File testfile = new File(epubExtractedPath, ze.getName());
-                        if (testfile.exists()) {
-                            testfile.delete();
+                        File entryFile = new File(epubExtractedPath, ze.getName());
+                        if (entryFile.exists()) {
+                            entryFile.delete();
                         }
 
-                        File dir = new File( testfile.getParent() );
+                        File dir = new File( entryFile.getParent() );
                         dir.mkdirs();
 
-                        testfile.createNewFile();
+                        entryFile.createNewFile();
 
-                        try (FileOutputStream fileOutputStream = new FileOutputStream(testfile);
+                        try (FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
 
                              BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, buffer.length)) {
                             int length;
@@ -137,16 +137,16 @@ public class SyncManager {
     private void parseSyncInfo(String epubExtractedPath) {
         InputStream inputStream = getFileInputStream(epubExtractedPath,"OEBPS/sync.index");
         LinkedHashMap<String, SyncRow> syncInfoMap = new LinkedHashMap<>();
-        try (BufferedReader inputStreamReader = new BufferedReader(new InputStreamReader(inputStream))) {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
             String line;
             String [] results;
             SyncRow syncRow;
-            while ((line = inputStreamReader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 results = line.split(";+");
                 syncRow = new SyncRow(results[0], results[1], Long.valueOf(results[2]), Long.valueOf(results[3]));
                 syncInfoMap.put(syncRow.getId(), syncRow);
             }
-            inputStreamReader.close();
+            reader.close();
         }
         catch (IOException e) {
             e.printStackTrace();
