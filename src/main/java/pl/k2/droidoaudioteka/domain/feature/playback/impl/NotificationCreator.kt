@@ -198,12 +198,11 @@ class NotificationCreator @Inject constructor(
             playerController.playPauseIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
-        val label = if (!isPlaying) {
+        return if (!isPlaying) {
             builder.addAction(R.drawable.ic_play_arrow_white_36dp, "Play", intent)
         } else {
             builder.addAction(R.drawable.ic_pause_white_36dp, "Pause", intent)
         }
-        return label
     }
 
     private fun addCloseAction(builder: OsNotificationCompat.Builder): OsNotificationCompat.Builder {
