@@ -251,7 +251,7 @@ public class IAPCheckPresenter extends BasePresenter<IIAPCheckView> {
             String retry = _view.getCurrentContext().getString(R.string.iapcheck_retry);
             // Queries this batch again. _limit has already moved past this batch, so it is not
             // advanced a second time.
-            View.OnClickListener deleteCoupon_retryButton = new View.OnClickListener() {
+            View.OnClickListener retryListener = new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     _stopChecking = false;
@@ -260,7 +260,7 @@ public class IAPCheckPresenter extends BasePresenter<IIAPCheckView> {
             };
 
             // Leaves _stopChecking set, so checkNextBatch goes straight to the summary branch.
-            View.OnClickListener deleteCoupon_cancelButton = new View.OnClickListener() {
+            View.OnClickListener cancelListener = new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     // The failed batch and the never-queried ids are recorded as check errors
@@ -285,8 +285,8 @@ public class IAPCheckPresenter extends BasePresenter<IIAPCheckView> {
                         result,
                         checkErrorTitle,
                         retry, cancel,
-                        deleteCoupon_retryButton,
-                        deleteCoupon_cancelButton
+                        retryListener,
+                        cancelListener
                 );
             } else {
                 checkNextBatch();
