@@ -332,13 +332,13 @@ public class DrawerView extends LinearLayout implements DrawerLayout.DrawerListe
       }
 
       if (_playProgressTimeTv != null) {
-        pl.k2.droidoaudioteka.models.PlayProgress progressInSeconds = BLLFactory.getInstance().getDataManager().getUserData().playerData().playProgress().getValue(lastPlayed.getProductId());
+        pl.k2.droidoaudioteka.models.PlayProgress playProgress = BLLFactory.getInstance().getDataManager().getUserData().playerData().playProgress().getValue(lastPlayed.getProductId());
 
         // progress measured across all chapters of the book
-        int bookDuration = AudiobookPlayerHelper.calculateProgressInWholeBook(progressInSeconds,
+        int progressInBook = AudiobookPlayerHelper.calculateProgressInWholeBook(playProgress,
             BLLFactory.getInstance().getShelfFacade().getChaptersLocal(lastPlayed));
 
-        _playProgressTimeTv.setText(Converter.timeTicsToString((long) bookDuration));
+        _playProgressTimeTv.setText(Converter.timeTicsToString((long) progressInBook));
       }
     } catch (NullPointerException e) {
 
