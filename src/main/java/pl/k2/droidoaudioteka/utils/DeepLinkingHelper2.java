@@ -37,12 +37,12 @@ public class DeepLinkingHelper2 extends DeepLinkingHelper {
                 if (!path.startsWith(context.getString(R.string.www2_search) + "/")) {
                     path = path.split("\\?")[0];
                 }
-                String temp[] = path.split("/");
-                if (temp.length > 1) {
-                    type = temp[0];
-                    data = temp[1];
+                String[] segments = path.split("/");
+                if (segments.length > 1) {
+                    type = segments[0];
+                    data = segments[1];
                 } else {
-                    type = temp[0];
+                    type = segments[0];
                 }
 
                 if (url.contains(context.getString(R.string.www2_search2))) {
@@ -118,8 +118,8 @@ public class DeepLinkingHelper2 extends DeepLinkingHelper {
     }
 
 
-    public static String getProductLink(String name, String prod) {
-        return "http://www.audioteka.com/" + prod + "/audiobook/" + name;
+    public static String getProductLink(String productId, String languagePrefix) {
+        return "http://www.audioteka.com/" + languagePrefix + "/audiobook/" + productId;
     }
 
     public static String getProductDeepLink(String name, String lang, String prod) {
