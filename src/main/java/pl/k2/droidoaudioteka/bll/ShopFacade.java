@@ -86,7 +86,7 @@ public class ShopFacade implements IShopFacade
     {
         // An empty list counts as a miss, so a list that really is empty is fetched again on every
         // call.
-        ArrayList<ProductType> productTypeList = (ArrayList<ProductType>)_catalogData.news().getValue();
+        ArrayList<ProductType> productTypeList = _catalogData.news().getValue();
 
 		if (productTypeList.isEmpty())
 		{
@@ -116,7 +116,7 @@ public class ShopFacade implements IShopFacade
     @Override
     public ArrayList<ProductType> getBestsellers() throws AudiotekaException
     {
-        ArrayList<ProductType> productTypeList = (ArrayList<ProductType>)_catalogData.bestsellers().getValue();	
+        ArrayList<ProductType> productTypeList = _catalogData.bestsellers().getValue();	
         	
 		if (productTypeList.isEmpty())
 		{	
@@ -368,7 +368,7 @@ public class ShopFacade implements IShopFacade
 	@Override
 	public ArrayList<ChapterForSku> getChaptersForSku(String sku) throws AudiotekaException
     {
-		ArrayList<ChapterForSku> chapterForSkuList = (ArrayList<ChapterForSku>) _catalogData.skuChapters().getValue(sku);
+		ArrayList<ChapterForSku> chapterForSkuList = _catalogData.skuChapters().getValue(sku);
 
         if (chapterForSkuList.isEmpty())
         {
@@ -745,7 +745,7 @@ public class ShopFacade implements IShopFacade
     @Override
     public ArrayList<ProductType> getLocalBestsellers()
     {
-        return ((ArrayList<ProductType>)_catalogData.bestsellers().getValue());
+        return _catalogData.bestsellers().getValue();
     }
 
     @Override

@@ -420,7 +420,7 @@ public class AudiobookPlayer extends BroadcastProgressPlayer implements IAudiobo
 		// the result is track 2 at 54000. If track 2 were only 5000 ms long, 1000 ms would carry
 		// into track 1.
 		if (before.getOffset() > -milisecToSeek) { // if offset is enough just decrease it by milisecToSeek and we are done
-			before.updateTrackAndOffset(before.getTrack(), (int) (before.getOffset() + milisecToSeek));
+			before.updateTrackAndOffset(before.getTrack(), before.getOffset() + milisecToSeek);
 		} else { // not enough so we must decrease chapter and decrease offset
 			long timeToDecrease = before.getOffset() + milisecToSeek;
 			int track = before.getTrack() - 1;
@@ -460,7 +460,7 @@ public class AudiobookPlayer extends BroadcastProgressPlayer implements IAudiobo
 
 		// Example: track 2 is 60000 ms long at 55000 ms. Seeking +10000 overshoots by 5000, which
 		// lands at track 3, offset 5000.
-		if ((long) chapterByTrack.getLength() > before.getOffset() + milisecToSeek) { // if offset is enough just increment it by milisecToSeek and we are done
+		if (chapterByTrack.getLength() > before.getOffset() + milisecToSeek) { // if offset is enough just increment it by milisecToSeek and we are done
 			before.updateTrackAndOffset(before.getTrack(), before.getOffset() + milisecToSeek);
 		} else { // not enough so we must increase chapter and increase offset
 			long secToIncrease = before.getOffset() + milisecToSeek - chapterByTrack.getLength();

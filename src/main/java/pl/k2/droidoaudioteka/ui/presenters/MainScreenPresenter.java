@@ -263,9 +263,9 @@ public class MainScreenPresenter extends BasePresenter<IMainScreenView>
                 e.printStackTrace();
             }
 
-            ((IMainScreenView) _view).showProducts(getRecommendedListWithLimits(recommended), IMainScreenView.ProductsType.RECOMMENDED);
-            ((IMainScreenView) _view).showProducts(bestsellers, IMainScreenView.ProductsType.BESTSELLERS);
-            ((IMainScreenView) _view).showProducts(news, IMainScreenView.ProductsType.NEWS);
+            _view.showProducts(getRecommendedListWithLimits(recommended), IMainScreenView.ProductsType.RECOMMENDED);
+            _view.showProducts(bestsellers, IMainScreenView.ProductsType.BESTSELLERS);
+            _view.showProducts(news, IMainScreenView.ProductsType.NEWS);
         }
 
         // Runs in both modes; only a refresh asks the server for new data.

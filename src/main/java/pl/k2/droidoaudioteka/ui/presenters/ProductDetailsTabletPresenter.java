@@ -94,7 +94,7 @@ public class ProductDetailsTabletPresenter extends BasePresenter<IProductDetails
                     if (_productState == Consts.ProductState.SHELF_PRODUCT_FULL && forShelf != null) {
                         if (forShelf.isPaid()) {
                             _view.showBookOrdered(view -> NavigationService.navigateToPlayer(
-                                    ((IProductDetailsTabletView) _view).getCurrentContext(), _productId));
+                                    _view.getCurrentContext(), _productId));
                         }
                     }
                 }

@@ -38,7 +38,7 @@ public class AutoBookmarkSaver implements Runnable {
 			return;
 		}
 		ArrayList<PlaybackHistory> _currentHistory = BLLFactory.getInstance().getDataManager().getUserData().playerData().playbackHistory().getValue(_productId);
-		((ArrayList<PlaybackHistory>) _currentHistory).add(0, _autoBookmark);
+		_currentHistory.add(0, _autoBookmark);
 		try {
 			String back = _shelfFacade.addPlaybackHistory(_productId, _autoBookmark, user);
 			if (back.toLowerCase().indexOf("ok") == 1)

@@ -99,7 +99,7 @@ public class NotificationsListAdapter extends ArrayAdapter<AudiotekaNotification
 			// giving 2:1. A 1080 px screen with 20 px margins gives 1000 by 500.
 			float width = size.x - (4 * margin);
 			display.getSize(size);
-			float notificationContainerHeight = (float)width / 2;
+			float notificationContainerHeight = width / 2;
 			
 			// Container sizing
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int)width, (int)notificationContainerHeight);

@@ -60,8 +60,8 @@ private String		 _rightText;
 		// RelativeLayout.
 		this.inflate(_context, R.layout.divider, this);
 
-		_leftExtendedLine = (View) this.findViewById(R.id.divider_left_extended_line);
-		_leftLine = (View) this.findViewById(R.id.divider_left_line);
+		_leftExtendedLine = this.findViewById(R.id.divider_left_extended_line);
+		_leftLine = this.findViewById(R.id.divider_left_line);
 		_centerTextView = (LetterSpacingTextView) this.findViewById(R.id.divider_center_text);
 		_centerTextView.setSpacing(1.6f);
 		_rightTextView = (TextView) this.findViewById(R.id.divider_right_text);
