@@ -76,7 +76,7 @@ public class BrarotroPushService extends IntentService {
 		synchronized (LOCK) {
 			if (wakeLock == null) {
 				PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-				wakeLock = powerManager.newWakeLock(1, "Push_wakelock");
+				wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Push_wakelock");
 			}
 		}
 		wakeLock.acquire();

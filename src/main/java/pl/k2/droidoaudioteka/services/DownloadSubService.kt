@@ -392,7 +392,7 @@ class DownloadSubService @Inject constructor(var wifiManager: WifiManager,
         private fun download() {
             val shelf = _shelfFacde.shelf
             // Devices below API 19 use the Apache-based downloader, all others the URL-based one.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 fileDownloader = ApacheFileDownloader(_currentBook, this@DownloadSubService, shelf)
             } else {
                 fileDownloader = URLFileDownloader(_currentBook, this@DownloadSubService, shelf)

@@ -36,7 +36,7 @@ public class ScreenCompatibilityHelper {
     }
 
     public static void setBackgroundWithCompatibility(Drawable drawable, View view) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
             //noinspection deprecation

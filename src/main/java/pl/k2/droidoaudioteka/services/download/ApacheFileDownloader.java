@@ -336,7 +336,7 @@ public class ApacheFileDownloader extends BaseFileDownloader {
             SSLSocket sslSocket = (SSLSocket) ((SSLSocketFactory) SSLSocketFactory.getDefault()).createSocket(socket, target, port, true);
             sslSocket.setSoTimeout(HttpConnectionParams.getSoTimeout(params));
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 SSLParameters sslParameters = sslSocket.getSSLParameters();
                 sslParameters.setEndpointIdentificationAlgorithm("HTTPS");
                 sslSocket.setSSLParameters(sslParameters);

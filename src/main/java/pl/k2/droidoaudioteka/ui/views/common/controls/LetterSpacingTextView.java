@@ -34,7 +34,7 @@ public class LetterSpacingTextView extends TextView {
 
     public void setSpacing(float spacing) {
         _spacing = spacing;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setLetterSpacing(spacing * _EM_PER_SPACING);
         } else {
             applySpacing(BufferType.SPANNABLE);
@@ -49,7 +49,7 @@ public class LetterSpacingTextView extends TextView {
 
     private void applySpacing(BufferType type) {
         CharSequence text = _originalText != null ? _originalText : "";
-        if (Build.VERSION.SDK_INT >= 21 || _spacing <= 0 || text.length() < 2) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP || _spacing <= 0 || text.length() < 2) {
             super.setText(text, type);
             return;
         }
