@@ -199,9 +199,7 @@ public class SettingsPresenter extends BasePresenter<ISettingsView> {
                                     _moveFilesTostMessageId = R.string.views_audiotekapreferences_mp3_move_to_SD_failure;
                                 }
 
-                                final boolean success2 = success;
-
-                                if (success2) {
+                                if (success) {
                                     final ListPreference preference = (ListPreference) _view.getPreferencesFragment().findPreference("PREF_MP3_STORAGE");
                                     final Preference.OnPreferenceChangeListener onPreferenceChangeListener = preference.getOnPreferenceChangeListener();
                                     preference.setOnPreferenceChangeListener(null); //XXX tricky way to not start files moving again

@@ -92,8 +92,7 @@ public class BassPlayer implements IPlayerWrapper {
             long len = BASS.BASS_ChannelGetLength(_channel, BASS.BASS_POS_BYTE); // length in bytes
             // Seconds are truncated before scaling, so 125.9 s reports 125000 ms.
             _totalTimeInS = (int) BASS.BASS_ChannelBytes2Seconds(_channel, len); // the total time length
-            int _totalTimeInMs = _totalTimeInS * 1000;
-            return _totalTimeInMs;
+            return _totalTimeInS * 1000;
         } else {
             return 0;
         }
