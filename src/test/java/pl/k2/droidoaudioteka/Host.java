@@ -243,14 +243,14 @@ public final class Host {
                 v.performClick();
                 break;
             }
-            if (v.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
                 list.performItemClick(v, position, list.getItemIdAtPosition(position));
                 break;
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         idle();
     }
 
@@ -275,7 +275,7 @@ public final class Host {
     /** Like runUntil, with the main looper's clock running too, so layout passes and delayed work happen. */
     public static void waitFor(BooleanSupplier condition) {
         runUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return condition.getAsBoolean();
         });
     }

@@ -58,7 +58,7 @@ public class HostApplication extends AudiotekaApplication {
     public void onCreate() {
         // Like a phone without Play services: the advertising id service can't be bound, so the
         // Facebook SDK doesn't wait for it forever on a shared AsyncTask thread.
-        org.robolectric.Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        Shadows.shadowOf(this).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         freshComponent();
         ComponentName server = new ComponentName("com.mirrorlink.android.service", CommonApiService.class.getName());
         Intent bind = new Intent(CommonApiService.ACTION_BIND).setPackage(server.getPackageName());
