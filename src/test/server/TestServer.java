@@ -15,24 +15,24 @@ public class TestServer extends StubServer {
     static Resp admin(Req r) {
         switch (r.path) {
             case "/admin/orders": {
-                Account a = accounts.get(lc(r.p("login")));
-                Product p = products.get(S(r.p("productId")));
+                Account a = accounts.get(lc(r.param("login")));
+                Product p = products.get(str(r.param("productId")));
                 if (a == null || p == null) return jsonStatus(404, "login and productId must exist");
-                Entry e = B(r.p("paid")) ? markPaid(a, p, "admin") : addEntry(a, p, "NewOrder", "admin");
+                Entry e = bool(r.param("paid")) ? markPaid(a, p, "admin") : addEntry(a, p, "NewOrder", "admin");
                 return ok(map("OrderTrackingNumber", e.tn, "LineItemId", e.li, "Status", e.status));
             }
             case "/admin/purchases": {
-                String store = r.p("store", "google"), id = S(r.p("id"));
-                if (id.isEmpty() || r.p("productId") == null) return jsonStatus(400, "id and productId needed");
-                storePurchases.put(store + ":" + id, map("productId", r.p("productId"), "used", false));
+                String store = r.param("store", "google"), id = str(r.param("id"));
+                if (id.isEmpty() || r.param("productId") == null) return jsonStatus(400, "id and productId needed");
+                storePurchases.put(store + ":" + id, map("productId", r.param("productId"), "used", false));
                 return ok(map("store", store, "id", id));
             }
             case "/admin/subscriptions": {
-                Account a = accounts.get(lc(r.p("login")));
-                String planId = r.p("plan", "club-monthly");
+                Account a = accounts.get(lc(r.param("login")));
+                String planId = r.param("plan", "club-monthly");
                 if (a == null || plan(planId).isEmpty()) return jsonStatus(404, "login and plan must exist");
                 Sub sub = new Sub();
-                sub.id = "SUB" + (++seq); sub.plan = planId; sub.balance = (int) D(plan(planId).get("points"));
+                sub.id = "SUB" + (++seq); sub.plan = planId; sub.balance = (int) number(plan(planId).get("points"));
                 sub.start = System.currentTimeMillis();
                 a.subs.add(sub);
                 return ok(map("id", sub.id, "planId", sub.plan, "balance", sub.balance, "status", sub.status));
