@@ -103,16 +103,13 @@ public class SyncManager {
                         entryFile.createNewFile();
 
                         try (FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
-
                              BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream, buffer.length)) {
                             int length;
                             while ((length = zin.read(buffer, 0, buffer.length)) != -1) {
                                 bufferedOutputStream.write(buffer, 0, length);
                             }
                             bufferedOutputStream.flush();
-                            bufferedOutputStream.close();
                             zin.closeEntry();
-                            fileOutputStream.close();
                         }
 
                     }
@@ -146,7 +143,6 @@ public class SyncManager {
                 syncRow = new SyncRow(results[0], results[1], Long.valueOf(results[2]), Long.valueOf(results[3]));
                 syncInfoMap.put(syncRow.getId(), syncRow);
             }
-            reader.close();
         }
         catch (IOException e) {
             e.printStackTrace();

@@ -43,10 +43,8 @@ public class LocationUpdateService extends IntentService {
                 sWakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, Consts.WAKE_LOCK_LOCATION_INTENT_SERVICE);
             }
         }
-        synchronized (LOCK) {
-            sWakeLock.acquire();
-            Util.LogVerbose("Aquiring wakelock");
-        }
+        sWakeLock.acquire();
+        Util.LogVerbose("Aquiring wakelock");
     }
 
     @Override

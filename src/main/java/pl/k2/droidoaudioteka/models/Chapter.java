@@ -277,29 +277,29 @@ public class Chapter implements Comparator<Chapter>, IChapter, Serializable, ITr
 				// Only a file that prepares and reports a positive duration is accepted.
 				MediaPlayer mp = new MediaPlayer();
 				try {
-				Lh.logPlayer("New basic Media Player");
-				mp.setWakeMode(AudiotekaApplication.getInstance(), PowerManager.PARTIAL_WAKE_LOCK);
+					Lh.logPlayer("New basic Media Player");
+					mp.setWakeMode(AudiotekaApplication.getInstance(), PowerManager.PARTIAL_WAKE_LOCK);
 
-				try {
-					Lh.logPlayer("Chapter - canPlayFromTime - setDataSource");
-					mp.setDataSource(_filePath);
-					mp.prepare();
-				}catch(IOException e){
-					return false;
-				}catch(SecurityException se){
-						BugsenseHelper.throwExceptionMessage("SecurityException Chucking file"+_filePath,se);
+					try {
+						Lh.logPlayer("Chapter - canPlayFromTime - setDataSource");
+						mp.setDataSource(_filePath);
+						mp.prepare();
+					}catch(IOException e){
 						return false;
-				}catch(RuntimeException re){
-					return false;
-				} finally{
-					mp.stop();
-				}
+					}catch(SecurityException se){
+							BugsenseHelper.throwExceptionMessage("SecurityException Chucking file"+_filePath,se);
+							return false;
+					}catch(RuntimeException re){
+						return false;
+					} finally{
+						mp.stop();
+					}
 
-				Lh.logMS("mp duration: " + mp.getDuration());
-				if(mp.getDuration()>0)
-				{
-					return true;
-				}
+					Lh.logMS("mp duration: " + mp.getDuration());
+					if(mp.getDuration()>0)
+					{
+						return true;
+					}
 				} finally {
 					mp.release();
 				}

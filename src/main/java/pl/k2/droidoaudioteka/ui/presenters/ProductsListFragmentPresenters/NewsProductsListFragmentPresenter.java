@@ -43,13 +43,13 @@ public class NewsProductsListFragmentPresenter extends ProductsListFragmentPrese
         }
 
         public void onResult() {
-            // Appends the loaded products to _productsArray and refills the adapter from the whole
-            // array.
             // Refresh replaces the list; onDataLoaded only appends, so old items must be
             // cleared first.
             if (__refresh) {
                 _productsArray.clear();
             }
+            // Appends the loaded products to _productsArray and refills the adapter from the whole
+            // array.
             onDataLoaded(__newProducts);
             NewsProductsListFragmentPresenter.this._view.updateAdapter(_listAdapter);
         }

@@ -66,8 +66,8 @@ public class BestsellersData implements IDataItem<ArrayList<ProductType>> {
     */
    @Override
    public void setValue(ArrayList<ProductType> value) {
-      // The caller's list is cached itself, not a copy, so a later clear() or setLanguage()
-      // empties that same list.
+      // The caller's list is cached itself, not a copy, so a later clear() empties that same
+      // list.
       bestsellers = value;
       DBManager.getInstance(context, language).setBestsellers(value);
    }

@@ -140,11 +140,12 @@ public abstract class BaseActivity<T extends BasePresenter<? extends IBaseView>>
 
         AudiotekaApplication.getInstance().getNavigationController().onCreate(this, savedInstanceState);
         Lh.logJC("onCreate BaseActivity, instance of: " + this.getClass().getSimpleName());
+        // Paired with decrementActivityCount in onDestroy.
+        GASessionManager.getInstance().incrementActivityCount();
+
         // When the presenter handles the intent itself, onCreate stops here. That skips the
         // orientation lock, action bar, pager, pull-to-refresh, data load and bus registration, so
         // _pullToRefreshLayout and _busListener stay null.
-        // Paired with decrementActivityCount in onDestroy.
-        GASessionManager.getInstance().incrementActivityCount();
 
         if (presenter.handleIntent(getIntent())) {
             return;
