@@ -32,6 +32,7 @@ import java.util.List;
 import pl.k2.droidoaudioteka.bll.BLLFactory;
 import pl.k2.droidoaudioteka.common.NavigationService;
 import pl.k2.droidoaudioteka.common.exceptions.AudiotekaException;
+import pl.k2.droidoaudioteka.common.helpers.IOHelper;
 import pl.k2.droidoaudioteka.common.helpers.UserHelper;
 import pl.k2.droidoaudioteka.managers.IMainManager;
 import pl.k2.droidoaudioteka.models.Chapter;
@@ -82,7 +83,7 @@ public class DownloadTest {
         }
     }
 
-    /** Settings show the queued title, then its files under "storage"; deleting them frees the space. */
+    /** Settings show the queued title, then its files under "storage"; deleting them frees the space. A move between storages redoes a file that an earlier move copied only in part. */
     @Test
     public void settingsShowQueueAndStorageAndDeleteFiles() throws Exception {
         Activity player = playerOfOwnedTitle(ConnectivityManager.TYPE_WIFI);
@@ -102,6 +103,12 @@ public class DownloadTest {
         delete.findViewById(R.id.ddsp_ok_cfb).performClick();
         Host.runUntil(() -> (!dir.exists() || dir.list().length == 0) && !Host.texts(tab(settings, StorageManagementFragment.class)).contains("0.1 MB"));
         assertFalse(Host.texts(tab(settings, DownloadsQueueFragment.class)).contains("A Short History of Bridges"));
+
+        File from = Files.createTempDirectory("from").toFile(), to = Files.createTempDirectory("to").toFile();
+        Files.write(new File(from, "01.mp3").toPath(), new byte[100]);
+        Files.write(new File(to, "01.mp3").toPath(), new byte[10]);
+        IOHelper.binaryMoveDirectory(from, to);
+        assertEquals(100, new File(to, "01.mp3").length());
     }
 
     /** Below API 19 the code downloads through the Apache client, which answers the Digest challenge itself. */

@@ -44,8 +44,8 @@ public class IOHelper {
 
     /**
      * Directories are recreated at the target and moved entry by entry. Files are renamed, or
-     * copied when the rename fails. If the target file already exists, it is kept and no copy is
-     * made.
+     * copied when the rename fails. If the target file already exists with the source's length, it
+     * is kept and no copy is made.
      */
     public static void binaryMoveDirectory(File sourceLocation, File targetLocation) throws FileException {
         FileException exceptionFromFinally = null;
@@ -61,7 +61,7 @@ public class IOHelper {
         } else {
 
             // fall back to copying when a plain rename is not possible
-            if (!targetLocation.exists() && !sourceLocation.renameTo(targetLocation)) {
+            if (!(targetLocation.exists() && targetLocation.length() == sourceLocation.length()) && !sourceLocation.renameTo(targetLocation)) {
                 InputStream in = null;
                 OutputStream out = null;
 
