@@ -129,11 +129,15 @@ public class SyncManager {
      * Each line is "id;href;start;end", and runs of semicolons count as one separator. A short
      * line or a non-numeric time throws an unchecked exception that is not caught here. A repeated
      * id replaces the earlier row but keeps its original position. The map is replaced even after
-     * an IOException and then holds the rows read so far.
+     * an IOException and then holds the rows read so far, and with no sync.index it is empty.
      */
     private void parseSyncInfo(String epubExtractedPath) {
         InputStream inputStream = getFileInputStream(epubExtractedPath,"OEBPS/sync.index");
         LinkedHashMap<String, SyncRow> syncInfoMap = new LinkedHashMap<>();
+        if (inputStream == null) {
+            mSyncInfo.setSyncInfoMap(syncInfoMap);
+            return;
+        }
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream))) {
             String line;
             String [] results;

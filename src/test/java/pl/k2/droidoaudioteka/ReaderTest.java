@@ -70,7 +70,7 @@ public class ReaderTest {
         assertEquals(2500, sync.getPlaybackPosition("/OEBPS/ch2.xhtml", "0", dir, "book.epub"));
     }
 
-    /** A position before the first row, in a gap or at the last row's end opens the reader at no position. */
+    /** A position before the first row, in a gap or at the last row's end, or a book with no sync index, opens the reader at no position. */
     @Test
     public void positionOutsideEveryRowHasNoPage() throws Exception {
         SyncManager sync = new SyncManager();
@@ -79,6 +79,12 @@ public class ReaderTest {
         assertNull(sync.getReadPosition(dir, "book.epub", -1));
         assertNull(sync.getReadPosition(dir, "book.epub", 1200));
         assertNull(sync.getReadPosition(dir, "book.epub", 2500));
+
+        File noIndex = folder.newFolder();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(noIndex, "book.epub")))) {
+            zip.putNextEntry(new ZipEntry("OEBPS/ch1.xhtml"));
+        }
+        assertNull(sync.getReadPosition(noIndex.getPath() + "/", "book.epub", 0));
     }
 
     private String epub(String syncIndex) throws IOException {
