@@ -19,9 +19,11 @@ import pl.k2.droidoaudioteka.ui.views.impl.smartphone.ProductDetailsActivity;
 import pl.k2.droidoaudioteka.ui.views.impl.smartphone.WelcomeActivity;
 import pl.k2.droidoaudioteka.utils.DeepLinkingHelper;
 import pl.k2.droidoaudioteka.utils.DeepLinkingHelper2;
+import pl.k2.droidoaudioteka.utils.ExternalConfigHelper;
 import pl.k2.droidoaudioteka.utils.LanguageHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,7 +84,7 @@ public class DeepLinkTest {
         return found == null ? null : found.activityInfo.name;
     }
 
-    /** Each link form of both formats, of the app's own scheme and of other sites, to the one screen it opens (here from the inbox). */
+    /** Each link form of both formats, of the app's own scheme and of other sites, to the one screen it opens (here from the inbox); the admin link only switches the diagnostic log. */
     @Test
     public void eachLinkFormOpensItsScreen() {
         Activity main = Host.launch();
@@ -134,6 +136,11 @@ public class DeepLinkTest {
             assertTrue(c[0] + " opened " + seen, seen.contains(c[1]) && seen.contains(c[2]));
             assertNull(c[0] + " opened a second screen", shadowOf(inbox).getNextStartedActivity());
         }
+
+        DeepLinkingHelper.navigateTo(inbox, Uri.parse(scheme + "://admin?diagnostic_log_enabled=1"), false);
+        assertFalse(ExternalConfigHelper.isDiagnosticLogEnabled());
+        DeepLinkingHelper.navigateTo(inbox, Uri.parse(scheme + "://admin?diagnostic_log_enabled=true"), false);
+        assertTrue(ExternalConfigHelper.isDiagnosticLogEnabled());
     }
 
     private static String describe(Intent intent) {

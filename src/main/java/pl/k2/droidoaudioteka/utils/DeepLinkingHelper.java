@@ -96,7 +96,11 @@ public class DeepLinkingHelper {
                         NavigationService.navigateToShelfAfterOnlineBought(context);
                     } else if (uri.getHost().equals("admin")) {
                         for (String string : uri.getQueryParameterNames()) {
-                            ExternalConfigHelper.setExternalConfigValue(string, uri.getQueryParameter(string));
+                            // A link sets only the one value read from this store, the diagnostic
+                            // log switch, and only to true or false.
+                            if (string.equals(ExternalConfigHelper.DIAGNOSTIC_LOG_ENABLED) && ExternalConfigHelper.isBoolean(uri.getQueryParameter(string))) {
+                                ExternalConfigHelper.setExternalConfigValue(string, uri.getQueryParameter(string));
+                            }
                         }
                     } else {
                         String path[] = uri.getPath().split("/");

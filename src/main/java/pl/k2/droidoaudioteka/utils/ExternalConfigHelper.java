@@ -7,6 +7,8 @@ import pl.k2.droidoaudioteka.AudiotekaApplication;
 import pl.k2.droidoaudioteka.R;
 
 public class ExternalConfigHelper {
+    static final String DIAGNOSTIC_LOG_ENABLED = "diagnostic_log_enabled";
+
     /**
      * Stores the value typed by its text: "42" becomes an int, "TRUE" or "false" a boolean, and
      * anything else, such as "1.5" or "", a string. Each write is committed synchronously.
@@ -23,7 +25,7 @@ public class ExternalConfigHelper {
 
     public static boolean isDiagnosticLogEnabled(){
         // A stored flag wins. The resource default is used only while the key is absent.
-        return getPreferences().getBoolean("diagnostic_log_enabled", getResources().getBoolean(R.bool.diagnostic_log));
+        return getPreferences().getBoolean(DIAGNOSTIC_LOG_ENABLED, getResources().getBoolean(R.bool.diagnostic_log));
     }
 
     private static Resources getResources(){
@@ -45,7 +47,7 @@ public class ExternalConfigHelper {
         }
     }
 
-    private static boolean isBoolean(String string) {
+    static boolean isBoolean(String string) {
         // Boolean.parseBoolean never fails, so check the literal values instead
         return "true".equalsIgnoreCase(string) || "false".equalsIgnoreCase(string);
     }
