@@ -70,6 +70,7 @@ import pl.k2.droidoaudioteka.ui.views.interfaces.OnRefreshListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,10 +141,17 @@ public class PlaybackTest {
         waitFor(openFromShelf("The Lighthouse Keeper's Daughter"), "00:02:20");
     }
 
-    /** After one title was downloaded, Play on another, not downloaded, fetches its chapter on Wi-Fi and plays it. */
+    /** After one title was downloaded, Play on another, not downloaded, fetches its chapter on Wi-Fi and plays it; its chapter list asks first, though the player is at that track of the other title. */
     @Test
     public void playFetchesMissingChapter() throws Exception {
         openPlayer("1001", "1006");
+        NavigationService.navigateToProductChapters(shelf, shelf().getShelf().getBookByProductId("1006"));
+        Activity chapters = Host.follow(shelf);
+        waitFor(chapters, "Logs and Ropes");
+        Host.tap(chapters, "Logs and Ropes");
+        assertTrue(Host.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Download this chapter to listen to it."));
+        assertNull(shadowOf(chapters).getNextStartedActivity());
+
         Host.network(ConnectivityManager.TYPE_WIFI);
         Activity player = openFromShelf("A Short History of Bridges");
         waitFor(player, "Logs and Ropes");

@@ -111,9 +111,10 @@ public class ChaptersFragmentPresenter extends BaseCollectionDataPresenter<IChap
             return;
         }
 
-        // If this chapter is already the player's current track, the player opens without a
-        // confirmation dialog.
+        // If this chapter of this product is already the player's current track, the player opens
+        // without a confirmation dialog.
         if (_playerService.getAudiobookPlayer().isItemToPlay()
+            && _productId.equals(_playerService.getAudiobookPlayer().getCurrentItemsUniqueId())
             && chapterNumber == _playerService.getAudiobookPlayer().getCurrentChapter().getTrack()) {
             NavigationService.navigateToPlayer(_view.getCurrentContext(), _productTypeForShelf.getProductId(), true);
             return;
