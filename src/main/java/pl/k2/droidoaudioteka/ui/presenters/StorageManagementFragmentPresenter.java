@@ -128,10 +128,11 @@ public class StorageManagementFragmentPresenter extends BasePresenter<IStorageMa
 
 
     /**
-     * position indexes _downloadedBooks, the same list the adapter shows.
+     * position indexes the list of the shown adapter, which a rescan may already have replaced in
+     * _downloadedBooks.
      */
     public void deleteClicked(int position){
-        final AbstractMap.SimpleEntry<ProductTypeForShelf, ArrayList<Chapter>> entry = _downloadedBooks.get(position);
+        final AbstractMap.SimpleEntry<ProductTypeForShelf, ArrayList<Chapter>> entry = _listAdapter.getItem(position);
 
         View.OnClickListener clearListener = (v) -> {
             StorageManagementFragmentPresenter.this._audiotekaTracker.trackSettingsDeleteFiles(TrackerConsts.SettingsEventAction.DeleteProductFiles, "all");
@@ -239,7 +240,7 @@ public class StorageManagementFragmentPresenter extends BasePresenter<IStorageMa
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // Size is read fresh per row; if the lookup throws, the row shows 0 bytes.
-            AbstractMap.SimpleEntry<ProductTypeForShelf, ArrayList<Chapter>> entry = _downloadedBooks.get(position);
+            AbstractMap.SimpleEntry<ProductTypeForShelf, ArrayList<Chapter>> entry = getItem(position);
             long sizeOfBook = 0;
             try {
                 sizeOfBook = _mainManager.getDownloadProgressManager().getDownloadProgress(entry.getKey().getProductId()).getBookDownloadedSize();
