@@ -494,6 +494,15 @@ public class DBManager {
         }
     }
 
+    public void deleteProductTypeForSku(String productId) {
+        Lh.logDB("[Deleting] ProductTypeForSku of id " + productId);
+        try {
+            getHelper().getProductTypeForSkuDao().deleteById(productId);
+        } catch (SQLException e) {
+            handleException(e);
+        }
+    }
+
     public void clearProductsTypeForSku() {
         Lh.logDB("[Deleting ProductsTypeForSku]");
         try {

@@ -77,7 +77,7 @@ public class SkuProductsData implements IMultiDataItem<ProductTypeForSku>, IClea
    @Override
    public void clear(String key) {
       productsMap.remove(key);
-      DBManager.getInstance(context, language).addOrUpdateProductTypeForSku(null);
+      DBManager.getInstance(context, language).deleteProductTypeForSku(key);
    }
 
    //================================================================================
