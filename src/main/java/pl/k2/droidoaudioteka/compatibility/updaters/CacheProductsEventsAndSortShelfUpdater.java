@@ -52,7 +52,7 @@ public class CacheProductsEventsAndSortShelfUpdater implements AppUpdater {
 
                     if (product.getLastDownloaded() != null) {
                         Lh.logBK("last downloaded " + product.getLastDownloaded());
-                        eventDates.setLastListeningDate(product.getLastDownloaded());
+                        eventDates.setLastDownloadingDate(product.getLastDownloaded());
                     }
 
                     eventDatesData.setValue(eventDates, product.getProductId());
