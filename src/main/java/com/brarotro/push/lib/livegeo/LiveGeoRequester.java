@@ -65,15 +65,15 @@ public class LiveGeoRequester implements LocationClient.OnAddGeofencesResultList
     }
 
     /**
-     * The list and place id are stored before the busy check, so they are replaced even when the
-     * call throws.
+     * The list and place id are stored after the busy check, so a call that throws leaves the
+     * request in progress untouched.
      */
     public void addGeofences(List<Geofence> liveGeos, String placeId) throws UnsupportedOperationException {
-        mCurrentGeofences = liveGeos;
-        mPlaceId = placeId;
         if (mAddingInProgress) {
             throw new UnsupportedOperationException();
         }
+        mCurrentGeofences = liveGeos;
+        mPlaceId = placeId;
         mAddingInProgress = true;
         requestConnection();
     }
