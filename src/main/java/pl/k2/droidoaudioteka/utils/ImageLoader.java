@@ -322,12 +322,12 @@ public class ImageLoader {
 
         /**
          * For parametric hosts it appends "?w=" with the view width, capped at 1024 (a 1440 px
-         * view requests w=1024). Other hosts load the rewritten URL unchanged.
+         * view requests w=1024). Other hosts, or a null view, load the rewritten URL unchanged.
          */
         public static void loadAsync(String link, ImageView imageView, AsyncImgixLoaderListener listener) {
             String modifiedUrl = modifyHost(link);
             Uri uri =  Uri.parse(modifiedUrl);
-            if(isParametricImageHost(uri)) {
+            if(isParametricImageHost(uri) && imageView != null) {
                 if (imageView.getWidth() > 0 & imageView.getHeight() > 0){
                     int width = imageView.getWidth();
                     if(width > 1024) width = 1024;
