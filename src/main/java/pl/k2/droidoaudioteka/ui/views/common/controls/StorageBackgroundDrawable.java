@@ -1,6 +1,7 @@
 package pl.k2.droidoaudioteka.ui.views.common.controls;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -15,9 +16,9 @@ import pl.k2.droidoaudioteka.ui.views.common.adapters.DrawableAdapter;
 * */
 public class StorageBackgroundDrawable extends DrawableAdapter {
     /**
-     * -1 means "not set".
+     * -1 means "not set". The background uses transparent for that, as -1 is opaque white.
      */
-    private int _backgroundColor = -1;
+    private int _backgroundColor = Color.TRANSPARENT;
     private int _queuedColor = -1;
     private int _downloadedColor = -1;
     private int _playProgressColor = -1;
@@ -58,7 +59,7 @@ public class StorageBackgroundDrawable extends DrawableAdapter {
         /*
         * Draw backgound
         * */
-        if(_backgroundColor != -1) {
+        if(_backgroundColor != Color.TRANSPARENT) {
             _paint.setColor(_backgroundColor);
             canvas.drawRect(rect, _paint);
         }
