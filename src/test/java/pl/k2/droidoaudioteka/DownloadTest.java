@@ -12,7 +12,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +55,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private static final String LOGIN = "reader@mail.example", PASSWORD = "secret1", BOOK = "1006";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Before
     public void server() {
@@ -104,7 +109,7 @@ public class DownloadTest {
         Host.runUntil(() -> (!dir.exists() || dir.list().length == 0) && !Host.texts(tab(settings, StorageManagementFragment.class)).contains("0.1 MB"));
         assertFalse(Host.texts(tab(settings, DownloadsQueueFragment.class)).contains("A Short History of Bridges"));
 
-        File from = Files.createTempDirectory("from").toFile(), to = Files.createTempDirectory("to").toFile();
+        File from = folder.newFolder(), to = folder.newFolder();
         Files.write(new File(from, "01.mp3").toPath(), new byte[100]);
         Files.write(new File(to, "01.mp3").toPath(), new byte[10]);
         IOHelper.binaryMoveDirectory(from, to);
